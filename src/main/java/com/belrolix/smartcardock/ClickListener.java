@@ -324,7 +324,7 @@ public class ClickListener implements View.OnClickListener {
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							((MainActivity) mContext).startActivity(i);
 	            		} else {
-	            			Intent i = new Intent(Intent.ACTION_MUSIC_PLAYER);
+	            			Intent i = new Intent("android.intent.action.MUSIC_PLAYER");
 	            			((MainActivity) mContext).startActivity(i);
 	            		}
 	            	} catch (Exception e) {

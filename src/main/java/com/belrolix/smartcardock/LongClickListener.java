@@ -100,7 +100,7 @@ public final class LongClickListener implements View.OnLongClickListener {
         if(imageButtonObject instanceof ImageButton) {
             // If it the event happened on an image button (and not on another element) of this page
             if(Arrays.asList(((MainActivity) mContext).getPageArray()[mVP_viewPager.getCurrentItem()].image_buttons).indexOf(imageButtonObject) >= 0) {
-                MainDialogs mainDialogs = ((MainActivity) mContext).getMainDialogsObject();
+                DialogsMain mainDialogs = ((MainActivity) mContext).getMainDialogsObject();
                 mainDialogs.showMainDialog(imageButtonObject);
             }
         }
