@@ -3,17 +3,13 @@ package com.belrolix.smartcardock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The tile store: one row per (id, page), as the grid reads and writes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ButtonDbTest {
 
 	@Test
