@@ -1354,24 +1354,13 @@ public class MainActivity extends Activity{
         // Add or remove buttons to/from DB if necessary
         int int_buttonCount = m_sqlLiteDb.getRowsCount();
 
-        // The total is the sum of rows times columns over all pages; pages of 3x4 and 2x2 give 12
-        // + 4 = 16 slots.
-        int int_totalButtons = 0;
-
-        for (int i = 0; i < list_pages.size(); i++) {
-            int_totalButtons += list_pages.get(i)[0] * list_pages.get(i)[1];
-        }
-        // An empty table is first filled with one record per slot, so the two checks below then
-        // see matching counts. The row count is read again after each step for that reason.
+        // An empty table is first filled with one record per slot.
         if (int_buttonCount == 0) {
             createDefaultDB();
         }
-        if (int_totalButtons < m_sqlLiteDb.getRowsCount()) {
-            removeButtonsFromDB();
-        }
-        if (int_totalButtons > m_sqlLiteDb.getRowsCount()) {
-            addButtonsToDB();
-        }
+        // Both run on every start: equal totals can hide a page that grew while another shrank.
+        removeButtonsFromDB();
+        addButtonsToDB();
 
         mLOPN_layoutObserverViewPager = new LayoutObserverViewPager(this, mBool_pageIsDrawn, mPageAr_page_array);
         mLOPN_layoutObserverPageNumber = new LayoutObserverPageNumberTV(mVP_viewPager, mTV_PageNumber);
