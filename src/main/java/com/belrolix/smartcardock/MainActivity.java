@@ -2820,7 +2820,7 @@ public class MainActivity extends Activity{
 			// Updates are requested only from a provider the device has and the user has enabled.
 			if (mLM_locationManager.getAllProviders().contains("gps") == true && mLM_locationManager.isProviderEnabled("gps"))
 			{
-				mLM_locationManager.requestLocationUpdates("gps", gpsMinTime, gpsMinDistance, mLocList_LocationListener);
+				mLM_locationManager.requestLocationUpdates("gps", (gpsMinTime * 1000), gpsMinDistance, mLocList_LocationListener);
 				mLM_locationManager.addGpsStatusListener(mGPSStat_gpsStatusListener);
 			}
 			
