@@ -1314,6 +1314,8 @@ public final class DialogsMain{
 							dbBtn.setSecondTVString(second_TV_string);
 							
 							m_sqlLiteDb.updateButton(dbBtn);
+							// a new GPS readout needs location updates now, not at the next resume
+							((MainActivity) mContext).AddOrRemoveLocationUpdates();
 	
 						
 					}// if an item has been clicked
