@@ -1949,7 +1949,7 @@ public class MainActivity extends Activity{
         			ColorDrawable cd_thirdChild_pressed = new ColorDrawable(feedbackColor);
         			sld_thirdChild.addState(new int[] {android.R.attr.state_pressed}, cd_thirdChild_pressed.getCurrent());
         			sld_thirdChild.addState(new int[] {      					}, null);
-        			mPageAr_page_array[i].inner_layouts[j].getChildAt(2).setBackgroundDrawable(sld_secondText);
+        			mPageAr_page_array[i].inner_layouts[j].getChildAt(2).setBackgroundDrawable(sld_thirdChild);
         		}
         		// Button layouts with more than two children are expected to hold a TextView as
         		// their third child. The cast throws otherwise.
