@@ -448,7 +448,7 @@ public class PrefDesignActivity extends PreferenceActivity {
                     getDefaultSharedPreferences(SmartCarDock.getContext());
 
                 Boolean mBool_messageSkip = sharedPrefs.
-                    getBoolean("TIME_NOT_VALID_SKIP_MESSAGE", false);
+                    getBoolean("DESIGN_TIME_NOT_VALID_SKIP_MESSAGE", false);
                 showDialogIfTimeNotValid(mBool_messageSkip);
             }
 
@@ -462,7 +462,7 @@ public class PrefDesignActivity extends PreferenceActivity {
                     getDefaultSharedPreferences(SmartCarDock.getContext());
 
                 Boolean mBool_messageSkip = sharedPrefs.
-                    getBoolean("TIME_NOT_VALID_SKIP_MESSAGE", false);
+                    getBoolean("DESIGN_TIME_NOT_VALID_SKIP_MESSAGE", false);
                 showDialogIfTimeNotValid(mBool_messageSkip);
             }
 
