@@ -3723,6 +3723,7 @@ public class MainActivity extends Activity{
                         Button_db button_db = m_sqlLiteDb.getButton(buttonId, i);
                         if (newLabel != null) {
                             button_db.setLabel(newLabel);
+                            tv_label.setText(newLabel);
                         }
                         // Every button with an action tag is written back, whether or not its
                         // label changed.
