@@ -619,7 +619,8 @@ public class PrefBackupActivity extends PreferenceActivity
 			try
 			{
 				String currentDBPath = "/data/data/" + SmartCarDock.getContext().getPackageName() + "/databases/ButtonDB";
-				out = new FileOutputStream(currentDBPath);
+				// opening ButtonDB for writing empties it: only with a backup to copy in
+				if (in != null) out = new FileOutputStream(currentDBPath);
 			}
 			catch (FileNotFoundException e)
 			{
