@@ -76,19 +76,19 @@ public class GeneralSettingsJobsTest {
 		// a German device: the first start picks German, the clock tile shows 24 h time
 		Locale.setDefault(Locale.GERMANY);
 		ActivityController<MainActivity> main = startMain();
-		assertEquals("Beenden|Uhrzeit|Standort|Nur Pro", tileTexts(main.get()));
+		assertEquals("Beenden|Uhrzeit|Standort|Pro kaufen", tileTexts(main.get()));
 
 		ActivityController<PrefGeneralActivity> general = chooseLanguage(main, "English");
 		assertEquals("General", general.get().getActionBar().getTitle());
 		assertEquals("Vibrate on click", pref(general.get(), string(R.string.KEY_PREF_VIBRATE_ON_CLICK)).getTitle());
 		back(general, main);
-		assertEquals("Exit|Time|Location|Pro only", tileTexts(main.get()));
+		assertEquals("Exit|Time|Location|Buy Pro", tileTexts(main.get()));
 
 		general = chooseLanguage(main, "Deutsch");
 		assertEquals("Allgemein", general.get().getActionBar().getTitle());
 		assertEquals("Vibration bei Klick", pref(general.get(), string(R.string.KEY_PREF_VIBRATE_ON_CLICK)).getTitle());
 		back(general, main);
-		assertEquals("Beenden|Uhrzeit|Standort|Nur Pro", tileTexts(main.get()));
+		assertEquals("Beenden|Uhrzeit|Standort|Pro kaufen", tileTexts(main.get()));
 	}
 
 	@Test
