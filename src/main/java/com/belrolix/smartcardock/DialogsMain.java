@@ -1305,12 +1305,13 @@ public final class DialogsMain{
 						
 														
 
-							// Wipes image, intent, label and action so the row carries only the
-							// readout key.
+							// Wipes image, intent, label, action and widget so the row carries only
+							// the readout key.
 							dbBtn.setImageString("");
 							dbBtn.setShortcutIntent("");
 							dbBtn.setLabel("");
 							dbBtn.setActionString("");
+							dbBtn.setWidgetIntent("");
 							dbBtn.setSecondTVString(second_TV_string);
 							
 							m_sqlLiteDb.updateButton(dbBtn);
