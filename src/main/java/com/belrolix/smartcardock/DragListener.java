@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
 /*
  * DragListener:
@@ -348,6 +349,21 @@ public class DragListener implements View.OnDragListener {
 
                     mPageAr_page_array[pageNumber].index_textViews[iNumTmpBtn_2] = dropIndex_1;
                     mPageAr_page_array[pageNumber].index_textViews[iNumTmpBtn_1] = dropIndex_2;
+
+                    // the inner layouts, readouts and GPS entries move with their tiles too
+                    LinearLayout tmpInner = mPageAr_page_array[pageNumber].inner_layouts[iNumTmpBtn_1];
+                    mPageAr_page_array[pageNumber].inner_layouts[iNumTmpBtn_1] = mPageAr_page_array[pageNumber].inner_layouts[iNumTmpBtn_2];
+                    mPageAr_page_array[pageNumber].inner_layouts[iNumTmpBtn_2] = tmpInner;
+                    AutoResizeTextview tmpSecondTV = mPageAr_page_array[pageNumber].second_textViews[iNumTmpBtn_1];
+                    mPageAr_page_array[pageNumber].second_textViews[iNumTmpBtn_1] = mPageAr_page_array[pageNumber].second_textViews[iNumTmpBtn_2];
+                    mPageAr_page_array[pageNumber].second_textViews[iNumTmpBtn_2] = tmpSecondTV;
+                    List<GpsBtn> gpsList = ((MainActivity) mContext).getGpsBtnList();
+                    for (int k = 0; k < gpsList.size(); k++) {
+                        GpsBtn gpsBtn = gpsList.get(k);
+                        if (gpsBtn.getPageNr() == pageNumber && (gpsBtn.getBtnNr() == iNumTmpBtn_1 || gpsBtn.getBtnNr() == iNumTmpBtn_2)) {
+                            gpsList.set(k, new GpsBtn(pageNumber, iNumTmpBtn_1 + iNumTmpBtn_2 - gpsBtn.getBtnNr(), gpsBtn.getTypeNr()));
+                        }
+                    }
 
                 }
 

@@ -280,6 +280,9 @@ public class MainActivity extends Activity{
 	public Page[] getPageArray(){
 		return mPageAr_page_array;
 	}
+	public List<GpsBtn> getGpsBtnList(){
+		return mList_gpsBtn_list;
+	}
 	public DialogAppList.ActivityListItem[] getActivityList() {
 		return mALI_activityItemList;
 	}
