@@ -23,7 +23,6 @@ import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -166,14 +165,14 @@ public class DesignJobsTest {
 		assertFalse(screen.getActionBar().isShowing());
 		assertEquals(View.GONE, screen.findViewById(R.id.pages_number).getVisibility());
 		// pulling past the first page wraps to the last
-		MyViewPager pager = find(screen.getWindow().getDecorView(), MyViewPager.class);
+		MyViewPager pager = Screens.find(screen.getWindow().getDecorView(), MyViewPager.class);
 		swipeRight(pager);
 		assertEquals(1, pager.getCurrentItem());
 
 		// the next start opens on page 2
 		main.pause().stop().destroy();
 		main = Screens.startMain();
-		assertEquals(1, find(main.get().getWindow().getDecorView(), MyViewPager.class).getCurrentItem());
+		assertEquals(1, Screens.find(main.get().getWindow().getDecorView(), MyViewPager.class).getCurrentItem());
 	}
 
 	@Test
@@ -354,7 +353,7 @@ public class DesignJobsTest {
 	private static void setTime(Activity screen, int key, int hour, int minute) {
 		clickPref(screen, key);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+		TimePicker picker = Screens.find(dialog.getWindow().getDecorView(), TimePicker.class);
 		picker.setHour(hour);
 		picker.setMinute(minute);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -365,7 +364,7 @@ public class DesignJobsTest {
 	private static void setLevel(Activity screen, int key, int level) {
 		clickPref(screen, key);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(level - 10);
+		Screens.find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(level - 10);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 	}
@@ -374,7 +373,7 @@ public class DesignJobsTest {
 	private static void pickColour(Activity screen, int key, float x, float y) {
 		clickPref(screen, key);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		View square = find(picker.getWindow().getDecorView(), AmbilWarnaSquare.class);
+		View square = Screens.find(picker.getWindow().getDecorView(), AmbilWarnaSquare.class);
 		x *= square.getMeasuredWidth();
 		y *= square.getMeasuredHeight();
 		square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -401,20 +400,5 @@ public class DesignJobsTest {
 			texts.add(Screens.firstText(list.getAdapter().getView(i, null, list)));
 		}
 		return texts;
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -24,7 +24,6 @@ import android.preference.PreferenceFragment;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,12 +69,6 @@ public class ExtraButtonsAndVoiceJobsTest {
 
 	private final Application mApp = RuntimeEnvironment.getApplication();
 	private final AudioManager mAudio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
-
-	@Before
-	public void deviceUpForAWhile() {
-		// a device has been up for a while; a click within 500 ms of boot counts as right after a swipe
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-	}
 
 	/** Tile menu, Extra, then the entry. */
 	private static void assign(MainActivity main, int slot, int entry) {
@@ -232,26 +224,11 @@ public class ExtraButtonsAndVoiceJobsTest {
 		}
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A vertical swipe over the pages, starting on a tile of the page shown. */
 	private static void swipe(MainActivity main, int slot, int dy) {
 		// the page shown has settled
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		MyViewPager pager = find(main.getWindow().getDecorView(), MyViewPager.class);
+		MyViewPager pager = Screens.find(main.getWindow().getDecorView(), MyViewPager.class);
 		ImageButton tile = tile(main, pager.getCurrentItem(), slot);
 		int[] at = new int[2];
 		int[] origin = new int[2];
@@ -280,7 +257,7 @@ public class ExtraButtonsAndVoiceJobsTest {
 		MainActivity main = startMain().get();
 		View pageNumber = main.findViewById(R.id.pages_number);
 		View index3 = main.getPageArray()[0].index_textViews[2];
-		MyViewPager pager = find(main.getWindow().getDecorView(), MyViewPager.class);
+		MyViewPager pager = Screens.find(main.getWindow().getDecorView(), MyViewPager.class);
 		// the host's part: the system creates the voice service and hands its binder to the binding
 		ServiceController<VoiceCommandService> service = Robolectric.buildService(VoiceCommandService.class).create();
 		shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, VoiceCommandService.class),

@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /**
@@ -246,7 +244,6 @@ public class GeneralSettingsJobsTest {
 		assertFalse(main.isFinishing());
 
 		// the Exit tile still leaves, with a buzz and a click, and switches Bluetooth off
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
 		tile(main, 0, 1).performClick();
 		idle();
 		assertEquals(45, shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getMilliseconds());

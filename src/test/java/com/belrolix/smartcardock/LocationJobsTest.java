@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLocationManager.RoboLocationRequest;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Readout tiles, location in the action bar and the cockpit, localisation settings (issue 9). */
@@ -88,8 +86,6 @@ public class LocationJobsTest {
 		// address lookups run at once; their result is posted to the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(mLM_manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		// a device has been up for a while, so a tap is not taken for the end of a swipe (ClickListener)
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
 	}
 
 	@After

@@ -35,10 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 /** Free version, upgrade purchase, ads and crash reports (jobs J27, J30). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,8 +124,6 @@ public class ProVersionJobsTest {
 	}
 
 	private static void tapUpgradeTileAndConfirm(MainActivity a) {
-		// the host's clock starts near boot; a device has run longer than the click guard's 0.5 s
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 		a.getPageArray()[0].second_textViews[0].performClick();
 		idle();
 		AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();

@@ -48,7 +48,6 @@ import com.belrolix.smartcardock.util.Purchase;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Random;
 
 import org.junit.After;
@@ -61,7 +60,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The tile menu and what it assigns: apps, shortcuts, widgets, contacts, images, labels, exit, delete, drag and drop. */
@@ -303,8 +301,6 @@ public class TilesJobsTest {
 
 	private MainActivity start() {
 		mController = Screens.startMain();
-		// the host's clock starts near boot; a device has been up longer than the tap guard's 1.5 s
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
 		return mController.get();
 	}
 
