@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -740,36 +739,29 @@ public class AppUtils {
 
 	// ### Picker lists ##############################################################################
 
-	/**
-	 * The non-null entries in their order (entries that failed to load leave nulls at the end).
-	 */
 	public static DialogAppList.ActivityListItem[] cleanActivityInfoList(DialogAppList.ActivityListItem[] a) {
-		List<DialogAppList.ActivityListItem> items = new ArrayList<DialogAppList.ActivityListItem>();
-		for (DialogAppList.ActivityListItem item : a) {
-			if (item != null) {
-				items.add(item);
-			}
-		}
-		return items.toArray(new DialogAppList.ActivityListItem[0]);
+		return withoutNulls(a);
 	}
 
 	public static DialogShortcutList.ShortcutListItem[] cleanShortcutItemList(DialogShortcutList.ShortcutListItem[] a) {
-		List<DialogShortcutList.ShortcutListItem> items = new ArrayList<DialogShortcutList.ShortcutListItem>();
-		for (DialogShortcutList.ShortcutListItem item : a) {
-			if (item != null) {
-				items.add(item);
-			}
-		}
-		return items.toArray(new DialogShortcutList.ShortcutListItem[0]);
+		return withoutNulls(a);
 	}
 
 	public static DialogWidgetList.WidgetListItem[] cleanWidgetList(DialogWidgetList.WidgetListItem[] a) {
-		List<DialogWidgetList.WidgetListItem> items = new ArrayList<DialogWidgetList.WidgetListItem>();
-		for (DialogWidgetList.WidgetListItem item : a) {
+		return withoutNulls(a);
+	}
+
+	/**
+	 * The non-null entries in their order (entries that failed to load leave nulls at the end).
+	 */
+	private static <T> T[] withoutNulls(T[] a) {
+		T[] items = Arrays.copyOf(a, a.length);
+		int count = 0;
+		for (T item : a) {
 			if (item != null) {
-				items.add(item);
+				items[count++] = item;
 			}
 		}
-		return items.toArray(new DialogWidgetList.WidgetListItem[0]);
+		return Arrays.copyOf(items, count);
 	}
 }
