@@ -33,10 +33,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The tile menu and what it assigns: apps, shortcuts, widgets, contacts, images, labels, exit, delete, drag and drop. */
@@ -161,7 +166,12 @@ public class TilesJobsTest {
 		}
 		assertEquals(2, a.getPageArray()[0].inner_layouts[7].getChildCount());
 
-		longPress(a, 3, R.string.TEXT_ALERT_DLG_MAIN_TIME);
+		// a long press on the widget itself opens the tile menu
+		View widget = a.getPageArray()[0].inner_layouts[3].getChildAt(2);
+		long t = SystemClock.uptimeMillis();
+		widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		choose(string(R.string.TEXT_ALERT_DLG_MAIN_TIME));
 		choose(string(R.string.TEXT_ALERT_DLG_2ND_TIME_24H));
 		a = restart();
 		assertEquals(2, a.getPageArray()[0].inner_layouts[3].getChildCount());
