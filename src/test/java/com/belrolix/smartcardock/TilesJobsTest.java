@@ -166,8 +166,12 @@ public class TilesJobsTest {
 		}
 		assertEquals(2, a.getPageArray()[0].inner_layouts[7].getChildCount());
 
-		// a long press on the widget itself opens the tile menu
-		View widget = a.getPageArray()[0].inner_layouts[3].getChildAt(2);
+		// a long press on the widget's own content, which takes touches, opens the tile menu
+		ViewGroup widget = (ViewGroup) a.getPageArray()[0].inner_layouts[3].getChildAt(2);
+		View content = new View(a);
+		content.setClickable(true);
+		widget.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		idle();
 		long t = SystemClock.uptimeMillis();
 		widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
