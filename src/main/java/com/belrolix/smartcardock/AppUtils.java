@@ -133,26 +133,33 @@ public class AppUtils {
 
 	/**
 	 * mode 1 = automatic, 0 = manual; level 0..255. Before the first change the system's own mode
-	 * and level are saved under "auto_brightness"/"brightness", which
-	 * SmartCarDock.resetScreenBrightness restores; "DONT_SAVE_BRIGHTNESS_AGAIN" keeps later calls
-	 * from overwriting them until it is reset to false.
+	 * and level are saved as the "after leaving the app" settings (KEY_PREF_BRIGHTNESS_AUTOMATIC_SYSTEM,
+	 * KEY_PREF_BRIGHTNESS_SYSTEM), which restoreSysBrightness applies; "DONT_SAVE_BRIGHTNESS_AGAIN"
+	 * keeps later calls from overwriting them until it is reset to false.
 	 */
 	public static void setBrightnessWithActivity(Activity a, Activity b, int level, int mode) {
 		ContentResolver cResolver = a.getContentResolver();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
+		Resources r = SmartCarDock.getContext().getResources();
 		if (!prefs.getBoolean("DONT_SAVE_BRIGHTNESS_AGAIN", false)) {
 			try {
 				int systemMode = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
 				int systemLevel = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt("auto_brightness", systemMode);
-				editor.putInt("brightness", systemLevel);
+				editor.putBoolean(r.getString(R.string.KEY_PREF_BRIGHTNESS_AUTOMATIC_SYSTEM), systemMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+				editor.putInt(r.getString(R.string.KEY_PREF_BRIGHTNESS_SYSTEM), systemLevel);
 				editor.putBoolean("DONT_SAVE_BRIGHTNESS_AGAIN", true);
 				editor.apply();
 			} catch (Settings.SettingNotFoundException e) {
 				if (Constants.SHOW_LOGS) e.printStackTrace();
 			}
 		}
+		applyBrightness(b, level, mode);
+	}
+
+	// The system and b's window take this level and mode; nothing is saved.
+	private static void applyBrightness(Activity b, int level, int mode) {
+		ContentResolver cResolver = b.getContentResolver();
 		Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 		Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, level);
 		WindowManager.LayoutParams layoutpars = b.getWindow().getAttributes();
@@ -166,10 +173,15 @@ public class AppUtils {
 	}
 
 	/**
-	 * Back to the user's system brightness; ctx is the (dummy) activity whose window is set.
+	 * Sets the brightness chosen for after leaving the app; ctx is the (dummy) activity whose
+	 * window is set.
 	 */
 	public static void restoreSysBrightness(Context ctx) {
-		((SmartCarDock) SmartCarDock.getContext()).resetScreenBrightness(((Activity) ctx).getWindow());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
+		Resources r = SmartCarDock.getContext().getResources();
+		boolean automatic = prefs.getBoolean(r.getString(R.string.KEY_PREF_BRIGHTNESS_AUTOMATIC_SYSTEM), r.getBoolean(R.bool.DEFAULT_PREF_BRIGHTNESS_AUTOMATIC_SYSTEM));
+		int level = prefs.getInt(r.getString(R.string.KEY_PREF_BRIGHTNESS_SYSTEM), r.getInteger(R.integer.DEFAULT_PREF_BRIGHTNESS_SYSTEM));
+		applyBrightness((Activity) ctx, level, automatic ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
 
 	public static void startDummyBrightnessActivity(Context ctx) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.UiModeManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -246,7 +247,13 @@ public class DesignJobsTest {
 		clickPref(levels.get(), R.string.KEY_PREF_BRIGHTNESS_CONTROL);
 		setLevel(levels.get(), R.string.KEY_PREF_BRIGHTNESS_DAY, 150);
 		assertEquals(150, Screens.prefs().getInt(Screens.string(R.string.KEY_PREF_BRIGHTNESS_DAY), 0));
+		// the system's own 90 by hand, saved before the first change, is the level after leaving
+		assertEquals(90, Screens.prefs().getInt(Screens.string(R.string.KEY_PREF_BRIGHTNESS_SYSTEM), 0));
+		assertFalse(Screens.prefs().getBoolean(Screens.string(R.string.KEY_PREF_BRIGHTNESS_AUTOMATIC_SYSTEM), true));
 		clickPref(levels.get(), R.string.KEY_PREF_BRIGHTNESS_AUTOMATIC_NIGHT);
+		// after leaving the app: 95 by hand
+		clickPref(levels.get(), R.string.KEY_PREF_BRIGHTNESS_AUTOMATIC_SYSTEM);
+		setLevel(levels.get(), R.string.KEY_PREF_BRIGHTNESS_SYSTEM, 95);
 		levels.pause().stop().destroy();
 		design.pause().stop().destroy();
 
@@ -262,16 +269,27 @@ public class DesignJobsTest {
 		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, main.get().getWindow().getAttributes().screenBrightness, 0f);
 		assertEquals(1, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
 
-		// the Exit tile leaves through DummyBrightnessActivity, which restores 90 by hand and closes
+		// the Exit tile leaves through DummyBrightnessActivity, which sets 95 by hand and closes
 		tap(Screens.tile(main.get(), 0, 1));
 		assertTrue(main.get().isFinishing());
 		ActivityController<DummyBrightnessActivity> restore = Robolectric.buildActivity(DummyBrightnessActivity.class,
 				shadowOf(main.get()).getNextStartedActivity()).setup();
-		assertEquals(90, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
+		assertEquals(95, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
 		assertEquals(0, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
-		assertEquals(90 / 255f, restore.get().getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(95 / 255f, restore.get().getWindow().getAttributes().screenBrightness, 0.001f);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertTrue(restore.get().isFinishing());
+
+		// with the automatic box ticked, leaving car mode gives the system its automatic mode
+		levels = Robolectric.buildActivity(PrefBrightnessActivity.class).setup();
+		clickPref(levels.get(), R.string.KEY_PREF_BRIGHTNESS_AUTOMATIC_SYSTEM);
+		levels.pause().stop().destroy();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UiModeManager.ACTION_EXIT_CAR_MODE));
+		Screens.idle();
+		restore = Robolectric.buildActivity(DummyBrightnessActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		assertEquals(1, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, restore.get().getWindow().getAttributes().screenBrightness, 0f);
 	}
 
 	/** Sets the clock the app reads (Calendar.getInstance()) to hour:minute, through the time zone. */
