@@ -690,13 +690,15 @@ public class PrefGeneralActivity extends PreferenceActivity {
 			// Now continue to the text for the dialog
 			alertDialogBuilder.setCancelable(true);
 			alertDialogBuilder.setPositiveButton(resources.getString(R.string.TEXT_ALERT_OK), new DialogInterface.OnClickListener() {
-				// OK keeps the new method as the backup and leaves car mode. The open flag is not
-				// cleared in this handler.
+				// OK keeps the new method and Bluetooth device as the backup, shows the method and
+				// leaves car mode. The open flag is not cleared in this handler.
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
-					// Back up the chosen method
+					// Back up the chosen method and device
 					backupCarDockModeMethod();
+					backupSelectedBluetoothDevice();
+					updateCarDockSimulSummary(mSP_sharedPrefs);
 					
 					// Disable car dock mode
 					AppUtils.disableCarMode(getActivity());

@@ -95,6 +95,8 @@ public class GeneralSettingsJobsTest {
 		ActivityController<PrefGeneralActivity> general = openGeneral();
 		assertEquals(string(R.string.TEXT_ALERT_ABORT_CAR_MODE_RESTART_NEEDED_MSG_POWER),
 				chooseCarModeMethod(general, R.string.TEXT_PREF_GENERAL_CAR_DOCK_SIMUL_POWER));
+		assertEquals(string(R.string.TEXT_PREF_GENERAL_CAR_DOCK_SIMUL_POWER),
+				pref(general.get(), string(R.string.KEY_PREF_CAR_DOCK_SIMUL)).getSummary());
 
 		broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 		assertTrue(inCarMode());
@@ -142,6 +144,15 @@ public class GeneralSettingsJobsTest {
 		assertTrue(inCarMode());
 		broadcast(acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, carKit));
 		assertFalse(inCarMode());
+
+		// another method, aborted: the car kit stays the picked device
+		tapPref(general.get(), string(R.string.KEY_PREF_CAR_DOCK_SIMUL));
+		choose(string(R.string.TEXT_PREF_GENERAL_CAR_DOCK_SIMUL_APP_START));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("Car Kit", pref(general.get(), "selectBluetoothDevice").getSummary());
+		broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, carKit));
+		assertTrue(inCarMode());
 	}
 
 	private static Intent acl(String action, BluetoothDevice device) {
