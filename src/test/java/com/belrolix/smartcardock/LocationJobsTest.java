@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -111,6 +112,14 @@ public class LocationJobsTest {
 
 	private static String clock(String pattern, Date date) {
 		return new SimpleDateFormat(pattern, Locale.US).format(date);
+	}
+
+	/** The form that a Date entry names in the language, as a date pattern: "Date (DD.MM.)" gives "d.M.". */
+	private String form(String language, int entry) {
+		Configuration config = new Configuration(mCtx_app.getResources().getConfiguration());
+		config.setLocale(new Locale(language));
+		String text = mCtx_app.createConfigurationContext(config).getString(entry);
+		return text.substring(text.indexOf('(') + 1, text.indexOf(')')).replaceAll("DD|TT", "d").replace("MM", "M");
 	}
 
 	/** The shown text is the clock in this pattern as read at some time from before until now. */
@@ -222,8 +231,10 @@ public class LocationJobsTest {
 		assertClock("H:mm", before, readout(activity, 2));
 		assertClock("h:mm", before, readout(activity, 3));
 		assertClock("a", before, label(activity, 0, 3));
-		assertClock("d.M.", before, readout(activity, 6));
-		assertClock("M.d.", before, readout(activity, 7));
+		for (String language : new String[] {"en", "de"}) {
+			assertClock(form(language, R.string.TEXT_ALERT_DLG_2ND_DATE_EU), before, readout(activity, 6));
+			assertClock(form(language, R.string.TEXT_ALERT_DLG_2ND_DATE_US), before, readout(activity, 7));
+		}
 		assertEquals("USdate", new MySQLiteHelper(mCtx_app).getButton(
 				(Integer) tile(activity, 0, 7).getTag(R.string.TAG_BTN_DB_ID), 0).getSecondTVString());
 
