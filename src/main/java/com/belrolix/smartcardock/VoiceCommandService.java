@@ -138,7 +138,8 @@ public class VoiceCommandService extends Service {
 	public int onStartCommand(android.content.Intent intent, int x, int y) {
 		// The receiver is kept in a static field and replaced on every start command. It must be
 		// set here before any result arrives or the service is destroyed, because both send to it.
-		resultReceiver = intent
+		// A restart of the sticky service by the system brings no intent and keeps the receiver.
+		resultReceiver = (intent == null) ? resultReceiver : intent
 				.getParcelableExtra(SmartCarDock.getContext()
 						.getResources()
 						.getString(R.string.KEY_EXTRA_VOICE_SERVICE_RECEIVER));
@@ -169,7 +170,10 @@ public class VoiceCommandService extends Service {
 		}
 		// Sends the same 300 code as the "finished" command, so the receiver sees the end of voice
 		// control either way.
-		resultReceiver.send(300, null);
+		// After a restart in a new process, with no intent, no receiver has been set yet.
+		if (resultReceiver != null) {
+			resultReceiver.send(300, null);
+		}
 		if (Constants.SHOW_LOGS) {
 			Log.d("SCD", "$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ \n\n");
 			Log.d("SCD", "Voice.onDestroy: End");

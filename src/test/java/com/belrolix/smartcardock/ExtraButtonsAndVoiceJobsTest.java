@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -270,6 +271,8 @@ public class ExtraButtonsAndVoiceJobsTest {
 		assertEquals(VoiceCommandService.class.getName(), started.getComponent().getClassName());
 		// the host's part: the started service gets its start command
 		service.withIntent(started).startCommand(0, 1);
+		// the host's part: the system restarts the sticky service, with no intent
+		service.get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
 		idle();
 		// bound: the service listens
 		assertNotNull(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent());
