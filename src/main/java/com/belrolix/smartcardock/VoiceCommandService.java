@@ -81,6 +81,10 @@ public class VoiceCommandService extends Service {
 							"Voice.MSG_RECOGNIZER_CANCEL: Start");
 					Log.d("SCD", "$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ \n\n");
 				}
+				// A restart pending after an error is stopped too (onDestroy sets the timer to null).
+				if (target.mNoSpeechCountDown != null) {
+					target.mNoSpeechCountDown.cancel();
+				}
 				target.mSpeechRecognizer.cancel();
 				target.mIsListening = false;
 				if (Constants.SHOW_LOGS) {
