@@ -115,8 +115,9 @@ public class Z_LocationService extends Service
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) 
   {
-    // Receiver used to report location updates back to the caller
-    resultReceiver = intent.getParcelableExtra("receiverLoc"); 
+    // Receiver used to report location updates back to the caller; a restart of the sticky
+    // service by the system brings no intent and keeps it
+    resultReceiver = (intent == null) ? resultReceiver : intent.getParcelableExtra("receiverLoc"); 
     
     // 1 is the value of START_STICKY: after the system kills the process it recreates the service
     // and calls onStartCommand again.
