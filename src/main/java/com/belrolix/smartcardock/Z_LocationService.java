@@ -270,6 +270,8 @@ public class Z_LocationService extends Service
     @Override
     protected String doInBackground( String... args ) 
     {
+      // a lookup that fails leaves no result from an earlier run
+      mList_adresses = null;
       try 
       {
         //--- Load preferences -----------------------------------------------------
