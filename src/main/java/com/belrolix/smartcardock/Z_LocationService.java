@@ -103,10 +103,10 @@ public class Z_LocationService extends Service
                                             iNetworkMinDistance, 
                                             listener);
     
-    // The GPS time preference is passed unchanged, so it is taken as milliseconds. Distances for
+    // The GPS time preference is in seconds too and multiplied the same way. Distances for
     // both providers are in metres.
     locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 
-                                            iGpsMinTime, 
+                                            iGpsMinTime * 1000, 
                                             iGpsMinDistance, 
                                             listener);
     
