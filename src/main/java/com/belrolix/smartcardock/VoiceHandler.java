@@ -142,6 +142,7 @@ public class VoiceHandler {
 			if (mBool_wasMuted){	
 	        	AudioManager audioManager = (AudioManager )SmartCarDock.getContext().getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mInt_currentVolume, 0);
+				mBool_wasMuted = false;
 			}
 			
 			// Only stops the service. The binding stays until unbind() is called.
