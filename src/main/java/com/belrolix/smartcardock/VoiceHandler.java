@@ -41,6 +41,7 @@ public class VoiceHandler {
 
 	private int mInt_currentVolume = 0;
 	private Boolean mBool_wasMuted = false;
+	private Boolean mBool_isBound = false; // bindService was called and unbindService not yet
 
 	//=========================================================================
 	public VoiceHandler(Context context, MyViewPager viewPager, Page[] pageArray){
@@ -97,6 +98,7 @@ public class VoiceHandler {
 			// binding, and binding delivers the Messenger in onServiceConnected.
 			mContext.startService(mIntent_voiceServiceIntent);
 			mContext.bindService(mIntent_voiceServiceIntent, mServiceConnection , mInt_serviceBindFlag);
+			mBool_isBound = true;
 
 			// make the numbers on the buttons appear
 			for (int i = 0; i< mPageAr_page_array.length; i++){
@@ -172,9 +174,10 @@ public class VoiceHandler {
 
 	//=========================================================================
 	public void unbind(){
-		// onDestroy is called, so, unbind from the service.
-		if (mM_voiceServiceMessenger != null) {
+		// onDestroy is called, so, unbind from the service, also after it disconnected.
+		if (mBool_isBound) {
 			mContext.unbindService(mServiceConnection);
+			mBool_isBound = false;
 			mM_voiceServiceMessenger = null;
 		}
 	}	
