@@ -83,7 +83,8 @@ public class VoiceHandler {
 		        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
 		        Resources res = SmartCarDock.getContext().getResources();
 		        Boolean bool_muteOnVoice = sharedPreferences.getBoolean(res.getString(R.string.KEY_PREF_MUTE_SOUND_ON_VOICE), res.getBoolean(R.bool.DEFAULT_PREF_MUTE_SOUND_ON_VOICE));
-		        if (bool_muteOnVoice){
+		        // A second start while muted keeps the volume saved by the first.
+		        if (bool_muteOnVoice && !mBool_wasMuted){
 		        	// mute the audio. 
 		        	mBool_wasMuted = true;
 		        	AudioManager audioManager = (AudioManager )SmartCarDock.getContext().getSystemService(Context.AUDIO_SERVICE);

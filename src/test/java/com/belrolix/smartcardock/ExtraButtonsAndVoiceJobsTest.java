@@ -297,7 +297,8 @@ public class ExtraButtonsAndVoiceJobsTest {
 		assertEquals(View.GONE, pageNumber.getVisibility());
 		assertEquals(5, music());
 
-		// on again, and off by an upward swipe
+		// on again (a second downward swipe keeps the saved volume), and off by an upward swipe
+		swipe(main, 2, 300);
 		swipe(main, 2, 300);
 		assertEquals(0, music());
 		swipe(main, 2, -300);
