@@ -97,8 +97,8 @@ public class GlobalTouchService extends Service {
         //enable full button to listen to touching and dragging
         mainButton.setOnTouchListener(new View.OnTouchListener(){
 
-            int x;
-            int y;
+            int x = ((WindowManager.LayoutParams) mView.getLayoutParams()).x;
+            int y = ((WindowManager.LayoutParams) mView.getLayoutParams()).y;
             int xOffset;
             int yOffset;
 
@@ -155,8 +155,8 @@ public class GlobalTouchService extends Service {
 
                         SharedPreferences.Editor editor = preferenceManager.edit();
                         // Stores the last position computed by a MOVE or DOWN while in drag mode.
-                        // If there was no such move, the fields still hold 0 or the previous
-                        // drag's values.
+                        // If there was no such move, the fields still hold the button's position
+                        // (the one it was placed at, or the previous drag's).
                         editor.putInt(resources.getString(R.string.KEY_PREF_RETURN_BTN_POS_X), x);
                         editor.putInt(resources.getString(R.string.KEY_PREF_RETURN_BTN_POS_Y), y);
                         editor.apply();
