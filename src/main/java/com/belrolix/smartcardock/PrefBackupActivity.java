@@ -185,6 +185,7 @@ public class PrefBackupActivity extends PreferenceActivity
 			if (preference == mExport)
 			{
 				AppUtils.lockOrientation(getActivity());
+				mBool_exportError = false;
 				saveSharedPreferencesToSD();
 				copyDatabaseToSD();
 				AppUtils.unlockOrientation(getActivity());
@@ -225,6 +226,7 @@ public class PrefBackupActivity extends PreferenceActivity
 				{
 					AppUtils.lockOrientation(ConfigFragment.this.getActivity());
 					mBool_areYouReadyDlgOpen = false;
+					mBool_importError = false;
 					loadSharedPreferencesFromSD();
 					copyDatabaseFromSD();
 					AppUtils.unlockOrientation(ConfigFragment.this.getActivity());

@@ -292,13 +292,16 @@ public class GeneralSettingsJobsTest {
 
 	@Test
 	public void backupExportsAndImportsSettingsAndTiles() throws Exception {
-		appDataAtDevicePath();
 		String sound = string(R.string.KEY_PREF_SOUND_ON_CLICK);
 		prefs().edit().putBoolean(sound, true).commit();
 		ActivityController<MainActivity> main = startMain();
 		main.pause().stop();
 		ActivityController<PrefBackupActivity> backup = Robolectric.buildActivity(PrefBackupActivity.class).setup();
 		idle();
+		// while the app's data cannot be reached the export fails; once it can, it succeeds
+		tapPref(backup.get(), "export");
+		assertEquals(string(R.string.TEXT_PREF_BACKUP_EXPORT_FAILURE_DIALOG_MSG), okNotice());
+		appDataAtDevicePath();
 		tapPref(backup.get(), "export");
 		assertEquals(string(R.string.TEXT_PREF_BACKUP_EXPORT_SUCCESS_DIALOG_MSG), okNotice());
 		File folder = new File(Environment.getExternalStorageDirectory(), "SmartCarDock");
@@ -329,6 +332,12 @@ public class GeneralSettingsJobsTest {
 		assertEquals(string(R.string.TEXT_PREF_BACKUP_IMPORT_FAILURE_DIALOG_MSG),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("Exit", db.getButton(1, 0).getLabel());
+		// with a backup made again, the next import goes through and restarts the app
+		tapPref(backup.get(), "export");
+		okNotice();
+		tapPref(backup.get(), "import");
+		okNotice();
+		assertNotNull(nextStarted());
 	}
 
 	/**
