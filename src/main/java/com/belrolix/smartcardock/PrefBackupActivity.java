@@ -28,6 +28,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.Set;
 
 public class PrefBackupActivity extends PreferenceActivity
 {
@@ -428,6 +429,7 @@ public class PrefBackupActivity extends PreferenceActivity
 			File ourfolder = null;
 			File backupFile = null;
 			ObjectInputStream input = null;			
+			FileInputStream fileIn = null;
 			boolean bool_valra = false;
 			try
 			{
@@ -454,7 +456,7 @@ public class PrefBackupActivity extends PreferenceActivity
 
 			try
 			{
-				input = new ObjectInputStream(new FileInputStream(backupFile))
+				input = new ObjectInputStream(fileIn = new FileInputStream(backupFile))
 				{
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -487,6 +489,7 @@ public class PrefBackupActivity extends PreferenceActivity
 					else if (v instanceof Integer) prefEdit.putInt(key,     ((Integer)v).intValue());
 					else if (v instanceof Long)    prefEdit.putLong(key,    ((Long)v).longValue());
 					else if (v instanceof String)  prefEdit.putString(key,  ((String)v));
+					else if (v instanceof Set)     prefEdit.putStringSet(key, ((Set<String>)v));
 				}
 				prefEdit.apply();
 				bool_valra = true;
@@ -513,6 +516,11 @@ public class PrefBackupActivity extends PreferenceActivity
 					if (input != null)
 					{
 						input.close();
+					}
+					else if (fileIn != null)
+					{
+						// the header could not be read: the file itself is still open
+						fileIn.close();
 					}
 				}
 				catch (IOException ex)
