@@ -690,8 +690,8 @@ public class PrefGeneralActivity extends PreferenceActivity {
 			// Now continue to the text for the dialog
 			alertDialogBuilder.setCancelable(true);
 			alertDialogBuilder.setPositiveButton(resources.getString(R.string.TEXT_ALERT_OK), new DialogInterface.OnClickListener() {
-				// OK keeps the new method and Bluetooth device as the backup, shows the method and
-				// leaves car mode. The open flag is not cleared in this handler.
+				// OK keeps the new method and Bluetooth device as the backup, shows both and
+				// leaves car mode.
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
@@ -699,6 +699,8 @@ public class PrefGeneralActivity extends PreferenceActivity {
 					backupCarDockModeMethod();
 					backupSelectedBluetoothDevice();
 					updateCarDockSimulSummary(mSP_sharedPrefs);
+					updateBluetoothDeviceSummaryIfNeccessary();
+					mBool_abortCarModeDlgOpen = false;
 					
 					// Disable car dock mode
 					AppUtils.disableCarMode(getActivity());

@@ -97,6 +97,10 @@ public class GeneralSettingsJobsTest {
 				chooseCarModeMethod(general, R.string.TEXT_PREF_GENERAL_CAR_DOCK_SIMUL_POWER));
 		assertEquals(string(R.string.TEXT_PREF_GENERAL_CAR_DOCK_SIMUL_POWER),
 				pref(general.get(), string(R.string.KEY_PREF_CAR_DOCK_SIMUL)).getSummary());
+		// the notice answered, turning the screen does not bring it back
+		general.recreate();
+		idle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 		assertTrue(inCarMode());
@@ -135,6 +139,7 @@ public class GeneralSettingsJobsTest {
 		tapPref(general.get(), "selectBluetoothDevice");
 		choose("Car Kit");
 		assertEquals(string(R.string.TEXT_ALERT_ABORT_CAR_MODE_RESTART_NEEDED_MSG_BLUETOOTH), okNotice());
+		assertEquals("Car Kit", pref(general.get(), "selectBluetoothDevice").getSummary());
 
 		broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, headset));
 		assertFalse(inCarMode());
