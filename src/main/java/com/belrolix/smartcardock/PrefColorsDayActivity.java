@@ -222,10 +222,16 @@ public class PrefColorsDayActivity extends PreferenceActivity {
                         mBool_notAllowedDialogOpen = false;
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        mBool_notAllowedDialogOpen = false;
+                    }
+                });
 
         mAD_notAllowedDialog = builder.create();
         mAD_notAllowedDialog.show();
-        // The flag is set after show, and only the Yes and No buttons clear it.
+        // The flag is set after show, and the Yes and No buttons and a cancel clear it.
         mBool_notAllowedDialogOpen = true;
     }
 

@@ -192,10 +192,15 @@ public class PrefColorsNightActivity extends PreferenceActivity {
 				mBool_notAllowedDialogOpen = false;
 			}
 		});
+		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog_p) {
+				mBool_notAllowedDialogOpen = false;
+			}
+		});
 		mAD_notAllowedDialog = alert.create();
 		mAD_notAllowedDialog.show();
 		// The flag is set only after show(), and onSaveInstanceState stores it. Cancelling with
-		// back or an outside touch leaves the dialog closed while this flag is still true.
+		// back or an outside touch clears it like No.
 		mBool_notAllowedDialogOpen = true;
 	}
 
