@@ -239,6 +239,7 @@ public class PrefDesignActivity extends PreferenceActivity {
 				Boolean bool_timeNotValidDialogChecked = (Boolean) savedInstanceState.getBoolean("TIME_NOT_VALID_DIALOG_CHECKED", false);
 				Boolean bool_noLightSensorDialogOpen = (Boolean) savedInstanceState.getBoolean("NO_LIGHT_SENSOR_DIALOG_OPEN", false);
 
+				mString_lastColorMethod = savedInstanceState.getString("LAST_COLOR_METHOD");
 				if (bool_noLightSensorDialogOpen) {
                     showNoLightSensorMessage();
 				}
@@ -327,6 +328,7 @@ public class PrefDesignActivity extends PreferenceActivity {
 			// timenotvalid dialogs
 			savedInstanceState.putBoolean("TIME_NOT_VALID_DIALOG_OPEN", mBool_timeNotValidDialogOpen);
             savedInstanceState.putBoolean("NO_LIGHT_SENSOR_DIALOG_OPEN", mBool_noLightSensorDialogOpen);
+            savedInstanceState.putString("LAST_COLOR_METHOD", mString_lastColorMethod);
 			
 			// The checkbox exists only once the time dialog has been built. Otherwise the key is
 			// left out and the restore reads false.
@@ -610,7 +612,8 @@ public class PrefDesignActivity extends PreferenceActivity {
 			start.set(year, month, day, Integer.valueOf(s_startHour),
 					Integer.valueOf(s_startMinute));
 
-			Calendar end = Calendar.getInstance();
+			// a copy of start, so that seconds and milliseconds match
+			Calendar end = (Calendar) start.clone();
 			end.set(year, month, day, Integer.valueOf(s_endHour),
 					Integer.valueOf(s_endMinute));
 
