@@ -213,14 +213,15 @@ public class PrefExpertLocalisationActivity extends PreferenceActivity
 				savedInstanceState.putBoolean("EXPERT_LOC_LOCATION_UPDATES_SEEKBAR_WAS_OPEN", true);
 			}
 			// The flag is saved before the dismiss below. dismiss() does not fire the cancel
-			// listener, so the flag stays true and the dialog is shown again in onCreate.
+			// listener, so the saved flag stays true and the dialog is shown again in onCreate.
 			savedInstanceState.putBoolean("EXPERT_LOC_SET_TO_DEFAULT_DIALOG_OPEN", mBool_setToDefaultDlgOpen);
 			if (mAD_SetToDefaultDialog != null)
 			{
 				// The dialog is dismissed here so the old window is not leaked when the activity
-				// is destroyed on rotation.
+				// is destroyed on rotation. A fragment that lives on no longer shows it.
 				mAD_SetToDefaultDialog.dismiss();
 				mAD_SetToDefaultDialog = null;
+				mBool_setToDefaultDlgOpen = false;
 			}
 	    }
 		

@@ -266,6 +266,8 @@ public class PrefPageConfigActivity extends Activity{
             savedInstanceState.putInt("PAGE_LAY_DLG_OPEN_NR",mInt_pageLayDlgOpenNr);
             savedInstanceState.putInt("PAGE_LAY_DLG_OPEN_ROWS",mInt_pageLayDlgOpenRows);
             savedInstanceState.putInt("PAGE_LAY_DLG_OPEN_COLUMNS",mInt_pageLayDlgOpenColumns);
+            // the picker was dismissed above: a fragment that lives on no longer shows it
+            mBool_pageLayDlgOpen = false;
 
             savedInstanceState.putBoolean("PAGE_LAY_PLEASE_NOTE_DLG_OPEN",mBool_pleaseNoteDialogOpen);
             // The checkbox is null until showPleaseNoteDialog has built the dialog once.
@@ -275,6 +277,7 @@ public class PrefPageConfigActivity extends Activity{
             if (mAD_pleaseNoteDialog != null) {
                 mAD_pleaseNoteDialog.dismiss();
                 mAD_pleaseNoteDialog = null;
+                mBool_pleaseNoteDialogOpen = false;
             }
         }
 
