@@ -97,6 +97,10 @@ public class GeneralSettingsJobsTest {
 				chooseCarModeMethod(general, R.string.TEXT_PREF_GENERAL_CAR_DOCK_SIMUL_POWER));
 		assertEquals(string(R.string.TEXT_PREF_GENERAL_CAR_DOCK_SIMUL_POWER),
 				pref(general.get(), string(R.string.KEY_PREF_CAR_DOCK_SIMUL)).getSummary());
+		// the notice answered, turning the screen does not bring it back
+		general.recreate();
+		idle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 		assertTrue(inCarMode());
@@ -135,6 +139,7 @@ public class GeneralSettingsJobsTest {
 		tapPref(general.get(), "selectBluetoothDevice");
 		choose("Car Kit");
 		assertEquals(string(R.string.TEXT_ALERT_ABORT_CAR_MODE_RESTART_NEEDED_MSG_BLUETOOTH), okNotice());
+		assertEquals("Car Kit", pref(general.get(), "selectBluetoothDevice").getSummary());
 
 		broadcast(acl(BluetoothDevice.ACTION_ACL_CONNECTED, headset));
 		assertFalse(inCarMode());
@@ -292,13 +297,16 @@ public class GeneralSettingsJobsTest {
 
 	@Test
 	public void backupExportsAndImportsSettingsAndTiles() throws Exception {
-		appDataAtDevicePath();
 		String sound = string(R.string.KEY_PREF_SOUND_ON_CLICK);
 		prefs().edit().putBoolean(sound, true).commit();
 		ActivityController<MainActivity> main = startMain();
 		main.pause().stop();
 		ActivityController<PrefBackupActivity> backup = Robolectric.buildActivity(PrefBackupActivity.class).setup();
 		idle();
+		// while the app's data cannot be reached the export fails; once it can, it succeeds
+		tapPref(backup.get(), "export");
+		assertEquals(string(R.string.TEXT_PREF_BACKUP_EXPORT_FAILURE_DIALOG_MSG), okNotice());
+		appDataAtDevicePath();
 		tapPref(backup.get(), "export");
 		assertEquals(string(R.string.TEXT_PREF_BACKUP_EXPORT_SUCCESS_DIALOG_MSG), okNotice());
 		File folder = new File(Environment.getExternalStorageDirectory(), "SmartCarDock");
@@ -329,6 +337,12 @@ public class GeneralSettingsJobsTest {
 		assertEquals(string(R.string.TEXT_PREF_BACKUP_IMPORT_FAILURE_DIALOG_MSG),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("Exit", db.getButton(1, 0).getLabel());
+		// with a backup made again, the next import goes through and restarts the app
+		tapPref(backup.get(), "export");
+		okNotice();
+		tapPref(backup.get(), "import");
+		okNotice();
+		assertNotNull(nextStarted());
 	}
 
 	/**
