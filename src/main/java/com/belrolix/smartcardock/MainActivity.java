@@ -3207,11 +3207,18 @@ public class MainActivity extends Activity{
 							else if (AppUtils.isDownloadsDocument(FPP_imageUri))
 							{
 								final String id = DocumentsContract.getDocumentId(FPP_imageUri);
-								// Long.valueOf needs a numeric document id. This call sits outside
-								// the try below.
-								final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+								// Newer systems give ids such as "raw:/storage/.../a.jpg", which
+								// holds the path, or "msf:12". Only a numeric id is looked up in
+								// the public downloads; any other leaves the path null, and the
+								// catch below shows the error toast.
+								if (id.startsWith("raw:"))
+									FPP_imageFilePath = id.substring(4);
+								else if (id.matches("[0-9]+"))
+								{
+									final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-								FPP_imageFilePath = AppUtils.getDataColumn(this, contentUri, null, null);
+									FPP_imageFilePath = AppUtils.getDataColumn(this, contentUri, null, null);
+								}
 								BPP_fileFound = true;
 							}
 							// MediaProvider
@@ -3258,10 +3265,12 @@ public class MainActivity extends Activity{
 						// MediaStore (and general)
 						else if ("content".equalsIgnoreCase(FPP_imageUri.getScheme()))
 						{
+							// The photo library's uri ends in the picture's path; every other
+							// provider is asked for its data column.
 							if (AppUtils.isGooglePhotosUri(FPP_imageUri))
-								FPP_imageUri.getLastPathSegment();
-
-							FPP_imageFilePath = AppUtils.getDataColumn(this, FPP_imageUri, null, null);
+								FPP_imageFilePath = FPP_imageUri.getLastPathSegment();
+							else
+								FPP_imageFilePath = AppUtils.getDataColumn(this, FPP_imageUri, null, null);
 							BPP_fileFound = true;
 						}
 

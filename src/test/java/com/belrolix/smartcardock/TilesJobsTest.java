@@ -35,6 +35,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.DocumentsContract;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -230,6 +231,19 @@ public class TilesJobsTest {
 		assertEquals(row(2).getImageString(), tile(a, 0, 2).getTag(R.string.TAG_BTN_IMAGE));
 	}
 
+	/** J11: a picture picked from the downloads (a "raw:" document) or from the photo library is shown and kept. */
+	@Test
+	public void pictureFromDownloadsOrPhotoLibraryIsShown() throws Exception {
+		MainActivity a = start();
+		ComponentName downloads = new ComponentName("com.android.providers.downloads", "com.android.providers.downloads.DownloadStorageProvider");
+		shadowOf(mApp.getPackageManager()).addProviderIfNotPresent(downloads).authority = "com.android.providers.downloads.documents";
+		shadowOf(mApp.getPackageManager()).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		pickPicture(a, 2, DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + png(solid(30, Color.GREEN), "green.png")));
+		assertEquals(Color.GREEN, AppUtils.decodeBase64(row(2).getImageString()).getPixel(15, 15));
+		pickPicture(a, 2, Uri.parse("content://com.google.android.apps.photos.content/0/" + Uri.encode(png(solid(30, Color.BLUE), "blue.png").getPath())));
+		assertEquals(Color.BLUE, AppUtils.decodeBase64(row(2).getImageString()).getPixel(15, 15));
+	}
+
 	/** J12: a new label for an app tile shows and is kept; an empty tile takes no label. */
 	@Test
 	public void labelOfAnAppTileIsEditedAndKept() {
@@ -396,10 +410,14 @@ public class TilesJobsTest {
 	}
 
 	private void pickPicture(MainActivity a, int slot, File file) {
+		pickPicture(a, slot, Uri.fromFile(file));
+	}
+
+	private void pickPicture(MainActivity a, int slot, Uri picture) {
 		longPress(a, slot, R.string.TEXT_ALERT_DLG_MAIN_IMAGE);
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
 		idle();
 	}
 
