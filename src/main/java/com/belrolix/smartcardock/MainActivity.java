@@ -4329,7 +4329,7 @@ public class MainActivity extends Activity{
 	    
 	/**
 	 * Launcher activities are sorted by display name. The first one whose package name contains
-	 * appName, ignoring case, is taken.
+	 * appName, ignoring case, is taken; with none, the intent names no class.
 	 */
 	private Intent getIntentFromApp(String appName){
 		Intent i = new Intent();
@@ -4342,9 +4342,9 @@ public class MainActivity extends Activity{
 			 try
 			 {
 			  String packageName = resolveInfo.activityInfo.packageName;
-			     i.setClassName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
 			     String cls = resolveInfo.activityInfo.applicationInfo.packageName.toString().toLowerCase();
 			     if (cls.contains(appName.toLowerCase())){
+			    	 i.setClassName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
 			    	 break;
 			     }
 			  
@@ -4361,7 +4361,7 @@ public class MainActivity extends Activity{
 	/**
 	 * Two-stage match: first collect launchers whose package contains appName, then take the first
 	 * of those whose package also contains appName2. For example, "music" then "player" picks a
-	 * package containing both.
+	 * package containing both; with none, the intent names no class.
 	 */
 	private Intent getIntentFromApp2Match(String appName,String appName2){
 		Intent i = new Intent();
@@ -4392,6 +4392,8 @@ public class MainActivity extends Activity{
 			 }
 
 		 }
+		 // Only a launcher matching both strings may name the class.
+		 i = new Intent();
 		 for (ResolveInfo res : resList_contains_the_right_app){
 			 String cls = res.activityInfo.applicationInfo.packageName.toString().toLowerCase();
 		     if (cls.contains(appName2.toLowerCase())){
