@@ -163,6 +163,8 @@ public class Z_AsyncTaskExtraBtnRedesign extends AsyncTask<Void, Void, List<MyEx
 	
 	@Override
 	protected void onPostExecute(List<MyExtraButton> myExtraButtonList) {
+		// The progress dialog shown in onPreExecute ends with the task.
+		mPD_progressDlg.dismiss();
 
 		// The list, possibly empty, is handed to bus subscribers instead of to a direct reference,
 		// since the task keeps the activity only weakly.
