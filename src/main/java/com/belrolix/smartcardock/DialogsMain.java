@@ -138,6 +138,10 @@ public final class DialogsMain{
 			mAD_changingPictureNotAllowedDialog.dismiss();
 			mAD_changingPictureNotAllowedDialog = null;
 		}
+		if (mAD_playBtnNeedsPlayerDialog != null) {
+			mAD_playBtnNeedsPlayerDialog.dismiss();
+			mAD_playBtnNeedsPlayerDialog = null;
+		}
 		if (mAD_editLabelNotAllowedDialog != null) {
 			mAD_editLabelNotAllowedDialog.dismiss();
 			mAD_editLabelNotAllowedDialog = null;
@@ -913,7 +917,7 @@ public final class DialogsMain{
     
     /**
      * checkboxState presets the "don't show again" box. The open flag is raised before the skip
-     * preference is checked.
+     * preference is checked, and lowered again when the notice is skipped.
      */
     public void showPlayBtnNeedsPlayerDialog(Boolean checkboxState){
     	((MainActivity)mContext).setPlayBtnNeedsPlayerDialogOpen(true);
@@ -963,6 +967,8 @@ public final class DialogsMain{
     	mAD_playBtnNeedsPlayerDialog = alertDialogBuilder_PlayBtnNeedsPlayer.create();
 	    
 		mAD_playBtnNeedsPlayerDialog.show();
+		}else{
+			((MainActivity)mContext).setPlayBtnNeedsPlayerDialogOpen(false);
 		}
     }
     
@@ -987,6 +993,8 @@ public final class DialogsMain{
 	 	Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
 	 	pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 	 	pickIntent.putExtra(Intent.EXTRA_TITLE, res.getString(R.string.TEXT_PLEASE_SELECT_WIDGET));
+	 	// A widget picked from the list gets an id of its own in addWidget, so this one goes back.
+	 	mAWH_AppWidgetHost.deleteAppWidgetId(appWidgetId);
 	 	final ProgressDialog progressDialog = new ProgressDialog(mContext); 
 	 	progressDialog.setMessage("loading"); 
 	 	TextView labelTV = (TextView)tile_linear_layout.getChildAt(1);
