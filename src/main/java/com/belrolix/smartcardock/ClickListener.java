@@ -26,6 +26,8 @@ import android.widget.Toast;
  */
 public class ClickListener implements View.OnClickListener {
 	private Context mContext;
+	// One tone generator serves every click sound; destroy releases it.
+	private ToneGenerator mTG_clickTone = null;
 	
 	public ClickListener(Context context) {
 		mContext = context;
@@ -37,6 +39,10 @@ public class ClickListener implements View.OnClickListener {
 	 */
 	public void destroy() {
 		mContext = null;
+		if (mTG_clickTone != null) {
+			mTG_clickTone.release();
+			mTG_clickTone = null;
+		}
 	}
 	
 	@Override
@@ -61,7 +67,9 @@ public class ClickListener implements View.OnClickListener {
 			return;
 		}
 		// sound and vibrator feedback on touch
-			if (sound_on_click) {new ToneGenerator(AudioManager.STREAM_SYSTEM, 120).startTone(ToneGenerator.TONE_DTMF_1, 50);}
+			if (sound_on_click) {
+				if (mTG_clickTone == null) mTG_clickTone = new ToneGenerator(AudioManager.STREAM_SYSTEM, 120);
+				mTG_clickTone.startTone(ToneGenerator.TONE_DTMF_1, 50);}
 			// Feedback is given for every click that gets past the swipe check, including label
 			// clicks, and before any action is known to succeed.
 			if (vibrate_on_click) { ((Vibrator) SmartCarDock.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(45);}
@@ -186,10 +194,10 @@ public class ClickListener implements View.OnClickListener {
 					// Speakerphone state and audio mode are always switched together.
 					if (audio.isSpeakerphoneOn()) {
 						audio.setSpeakerphoneOn(false);
-						audio.setMode(AudioManager.MODE_IN_CALL);
+						audio.setMode(AudioManager.MODE_NORMAL);
 					} else {
 						audio.setSpeakerphoneOn(true);
-						audio.setMode(AudioManager.MODE_NORMAL);
+						audio.setMode(AudioManager.MODE_IN_CALL);
 					}
 				}
 				if (typeAndDataAsArray[0].equals(Constants.TYPE_EXTRA_BTN_VOL_UP) || typeAndDataAsArray[0].equals(Constants.TYPE_EXTRA_BTN_VOL_DOWN)) {
