@@ -2019,6 +2019,7 @@ public class MainActivity extends Activity{
             mTV_PageNumber.setVisibility(View.VISIBLE);
             // Current page number.
             String thisPageNumber = String.valueOf(mVP_viewPager.getCurrentItem() + 1);
+            mTV_PageNumber.setText(thisPageNumber);
             // Hide image.
             mIV_actionBarImageView.setVisibility(View.GONE);
             // Update contentview to have correct placement relative to pagenumber.
@@ -3867,6 +3868,7 @@ public class MainActivity extends Activity{
         Parcel parcel = Parcel.obtain();
         keys.writeToParcel(parcel, 0);
         byte[] bytes = parcel.marshall();
+        parcel.recycle();
 
         return Base64.encodeToString(bytes, 0, bytes.length, 0);
     }
@@ -3887,6 +3889,7 @@ public class MainActivity extends Activity{
         // readFromParcel or nothing is read.
         parcel.setDataPosition(0);
         keys.readFromParcel(parcel);
+        parcel.recycle();
 
         key.putExtras(keys);
 
