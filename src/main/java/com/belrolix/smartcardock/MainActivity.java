@@ -2019,6 +2019,7 @@ public class MainActivity extends Activity{
             mTV_PageNumber.setVisibility(View.VISIBLE);
             // Current page number.
             String thisPageNumber = String.valueOf(mVP_viewPager.getCurrentItem() + 1);
+            mTV_PageNumber.setText(thisPageNumber);
             // Hide image.
             mIV_actionBarImageView.setVisibility(View.GONE);
             // Update contentview to have correct placement relative to pagenumber.
@@ -3207,11 +3208,18 @@ public class MainActivity extends Activity{
 							else if (AppUtils.isDownloadsDocument(FPP_imageUri))
 							{
 								final String id = DocumentsContract.getDocumentId(FPP_imageUri);
-								// Long.valueOf needs a numeric document id. This call sits outside
-								// the try below.
-								final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+								// Newer systems give ids such as "raw:/storage/.../a.jpg", which
+								// holds the path, or "msf:12". Only a numeric id is looked up in
+								// the public downloads; any other leaves the path null, and the
+								// catch below shows the error toast.
+								if (id.startsWith("raw:"))
+									FPP_imageFilePath = id.substring(4);
+								else if (id.matches("[0-9]+"))
+								{
+									final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-								FPP_imageFilePath = AppUtils.getDataColumn(this, contentUri, null, null);
+									FPP_imageFilePath = AppUtils.getDataColumn(this, contentUri, null, null);
+								}
 								BPP_fileFound = true;
 							}
 							// MediaProvider
@@ -3258,10 +3266,12 @@ public class MainActivity extends Activity{
 						// MediaStore (and general)
 						else if ("content".equalsIgnoreCase(FPP_imageUri.getScheme()))
 						{
+							// The photo library's uri ends in the picture's path; every other
+							// provider is asked for its data column.
 							if (AppUtils.isGooglePhotosUri(FPP_imageUri))
-								FPP_imageUri.getLastPathSegment();
-
-							FPP_imageFilePath = AppUtils.getDataColumn(this, FPP_imageUri, null, null);
+								FPP_imageFilePath = FPP_imageUri.getLastPathSegment();
+							else
+								FPP_imageFilePath = AppUtils.getDataColumn(this, FPP_imageUri, null, null);
 							BPP_fileFound = true;
 						}
 
@@ -3858,6 +3868,7 @@ public class MainActivity extends Activity{
         Parcel parcel = Parcel.obtain();
         keys.writeToParcel(parcel, 0);
         byte[] bytes = parcel.marshall();
+        parcel.recycle();
 
         return Base64.encodeToString(bytes, 0, bytes.length, 0);
     }
@@ -3878,6 +3889,7 @@ public class MainActivity extends Activity{
         // readFromParcel or nothing is read.
         parcel.setDataPosition(0);
         keys.readFromParcel(parcel);
+        parcel.recycle();
 
         key.putExtras(keys);
 
@@ -4320,7 +4332,7 @@ public class MainActivity extends Activity{
 	    
 	/**
 	 * Launcher activities are sorted by display name. The first one whose package name contains
-	 * appName, ignoring case, is taken.
+	 * appName, ignoring case, is taken; with none, the intent names no class.
 	 */
 	private Intent getIntentFromApp(String appName){
 		Intent i = new Intent();
@@ -4333,9 +4345,9 @@ public class MainActivity extends Activity{
 			 try
 			 {
 			  String packageName = resolveInfo.activityInfo.packageName;
-			     i.setClassName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
 			     String cls = resolveInfo.activityInfo.applicationInfo.packageName.toString().toLowerCase();
 			     if (cls.contains(appName.toLowerCase())){
+			    	 i.setClassName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
 			    	 break;
 			     }
 			  
@@ -4352,7 +4364,7 @@ public class MainActivity extends Activity{
 	/**
 	 * Two-stage match: first collect launchers whose package contains appName, then take the first
 	 * of those whose package also contains appName2. For example, "music" then "player" picks a
-	 * package containing both.
+	 * package containing both; with none, the intent names no class.
 	 */
 	private Intent getIntentFromApp2Match(String appName,String appName2){
 		Intent i = new Intent();
@@ -4383,6 +4395,8 @@ public class MainActivity extends Activity{
 			 }
 
 		 }
+		 // Only a launcher matching both strings may name the class.
+		 i = new Intent();
 		 for (ResolveInfo res : resList_contains_the_right_app){
 			 String cls = res.activityInfo.applicationInfo.packageName.toString().toLowerCase();
 		     if (cls.contains(appName2.toLowerCase())){
