@@ -709,6 +709,22 @@ public class AppUtils {
 		return new BitmapDrawable(ctx.getResources(), bitmap);
 	}
 
+	/**
+	 * The picture of an icon: a BitmapDrawable's own bitmap; other drawables (e.g. adaptive,
+	 * vector or colour icons) are drawn into a bitmap of their own size.
+	 */
+	public static Bitmap getBitmapFromDrawable(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		int width = Math.max(1, icon.getIntrinsicWidth());
+		int height = Math.max(1, icon.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, width, height);
+		icon.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	// ### Image picker ##############################################################################
 
 	/**

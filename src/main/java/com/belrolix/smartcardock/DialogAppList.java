@@ -341,9 +341,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 								theInfo_thisEntry.activityInfo.applicationInfo.packageName,
 								theInfo_thisEntry.activityInfo.name
 							);
-						// Icons that are not BitmapDrawables throw here; that entry is skipped and
-						// mBool_error is set.
-						Bitmap iconBitmap = ((BitmapDrawable) pm.getActivityIcon(i)).getBitmap();
+						// Icons that are not BitmapDrawables (adaptive, vector) are drawn into a bitmap.
+						Bitmap iconBitmap = AppUtils.getBitmapFromDrawable(pm.getActivityIcon(i));
 						// resize&compress
 						BitmapDrawable iconBitmapDraw = new BitmapDrawable(
 								mContext.getResources(), 

@@ -328,10 +328,9 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 						intent.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 
 						Drawable iconDrawableold = mPM_packageManager.getActivityIcon(intent);
-						// An icon that is not a BitmapDrawable throws here and is counted as an
-						// error.
-						Bitmap src = ((BitmapDrawable) iconDrawableold)
-								.getBitmap();
+						// An icon that is not a BitmapDrawable (adaptive, vector) is drawn into a
+						// bitmap.
+						Bitmap src = AppUtils.getBitmapFromDrawable(iconDrawableold);
 
 						// Both sides use 36, so every row icon is square and the same size
 						// whatever size the app supplies.

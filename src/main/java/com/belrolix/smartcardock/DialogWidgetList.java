@@ -263,15 +263,14 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 						String apkName = ri.label;
 						
 						// The icon id belongs to the provider's package, so it must be resolved
-						// against that package's resources, not this app's.
+						// against that package's resources, not this app's. A provider with no
+						// icon id gets the system's default icon.
 						Resources appRes = mContext.getPackageManager()
 			           	     .getResourcesForApplication(ri.provider.getPackageName());
-						Drawable di = appRes.getDrawable(ri.icon);
+						Drawable di = (ri.icon != 0) ? appRes.getDrawable(ri.icon) : mPM_packageManager.getDefaultActivityIcon();
 						
-						// A non-bitmap icon throws ClassCastException here, and an icon id of 0
-						// throws Resources.NotFoundException above. Both are caught and flagged as
-						// errors.
-						Bitmap src = ((BitmapDrawable)di).getBitmap();
+						// A non-bitmap icon (adaptive, vector) is drawn into a bitmap.
+						Bitmap src = AppUtils.getBitmapFromDrawable(di);
 
 						int icWidth  = AppUtils.getPixelFromDpi(36,mContext);
 						int icHeight = AppUtils.getPixelFromDpi(36,mContext);

@@ -229,9 +229,9 @@ public class Z_AppListActivity extends ListActivity {
 								Intent i = new Intent();
 								i.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 	
-								BitmapDrawable resizedIcon = (BitmapDrawable) mPM_packageManager.getActivityIcon(i);
+								Drawable resizedIcon = mPM_packageManager.getActivityIcon(i);
 	
-								Bitmap theBitmap = resizedIcon.getBitmap();
+								Bitmap theBitmap = AppUtils.getBitmapFromDrawable(resizedIcon);
 								// Icons are scaled to 42x42 pixels with filtering before they are
 								// stored.
 								Bitmap bitmapResized = Bitmap.createScaledBitmap(theBitmap, 42, 42, true);

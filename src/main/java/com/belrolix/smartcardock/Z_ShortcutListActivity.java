@@ -325,11 +325,11 @@ public class Z_ShortcutListActivity extends ListActivity
             Intent in = new Intent();
             in.setClassName( launchable.activityInfo.applicationInfo.packageName, launchable.activityInfo.name );
           
-            BitmapDrawable bmDraw = (BitmapDrawable)mPM_packageManager.getActivityIcon( in );
+            Drawable bmDraw = mPM_packageManager.getActivityIcon( in );
           
             // Icons are scaled to 42 x 42 pixels with filtering, whatever the screen density, so
             // all rows get the same icon size.
-            Bitmap bmImage = Bitmap.createScaledBitmap( bmDraw.getBitmap(), 42, 42, true);          
+            Bitmap bmImage = Bitmap.createScaledBitmap( AppUtils.getBitmapFromDrawable( bmDraw ), 42, 42, true);          
                         
             BitmapDrawable bmResult = new BitmapDrawable( getResources(), bmImage);
             
