@@ -308,7 +308,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 				.getActivityList();
 			// Check existing list is same as new
 			Boolean bool_sameList = true;
-			// The cached list is reused only when it has the same length and the same labelRes at
+			// The cached list is reused only when it has the same length and the same activity at
 			// every index. Both lists are sorted by display name, so the comparison is positional.
 			if ((activityListItem_mainAct == null)
 			|| (activityListItem_mainAct.length == 0)
@@ -318,8 +318,10 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			} else {
 				for(int k = 0; k < activityListItem_mainAct.length; k++) {
 					if (
-							activityListItem_mainAct[k].mResInf_resInfo.labelRes
-							!= theAppsList.get(k).labelRes
+							!activityListItem_mainAct[k].mResInf_resInfo.activityInfo.packageName
+							.equals(theAppsList.get(k).activityInfo.packageName)
+							|| !activityListItem_mainAct[k].mResInf_resInfo.activityInfo.name
+							.equals(theAppsList.get(k).activityInfo.name)
 					) {
 						bool_sameList = false;
 						break;

@@ -295,14 +295,15 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 			
 			Boolean isEqual = true;
 
-			// The cache is reused only when it has the same length and the same labelRes at every
+			// The cache is reused only when it has the same length and the same activity at every
 			// position. A missing or empty cache always forces a rebuild.
 			if (tmState == null || tmState.length == 0
 					|| tmState.length != allApps.size()) {
 				isEqual = false;
 			} else {
 				for (int i=0; i < tmState.length; i++) {
-					if (tmState[i].mResInf_resInfo.labelRes != allApps.get(i).labelRes) {
+					if (!tmState[i].mResInf_resInfo.activityInfo.packageName.equals(allApps.get(i).activityInfo.packageName)
+							|| !tmState[i].mResInf_resInfo.activityInfo.name.equals(allApps.get(i).activityInfo.name)) {
 						isEqual = false;
 						break;
 					}
