@@ -30,6 +30,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -144,6 +145,67 @@ public class TilesJobsTest {
 		assertEquals("Home", label(a, 0, 3));
 		tile(a, 0, 3).performClick();
 		assertEquals(home.getData(), shadowOf(a).getNextStartedActivity().getData());
+	}
+
+	/** J4: the app list shows the apps installed now, also one with an icon that is no bitmap. */
+	@Test
+	public void appListShowsTheAppsInstalledNowWhateverTheirIcon() {
+		install("com.example.navi", "com.example.navi.Main", "Navi", new IntentFilter(Intent.ACTION_MAIN), Intent.CATEGORY_LAUNCHER);
+		MainActivity a = start();
+		longPress(a, 3, R.string.TEXT_ALERT_DLG_MAIN_APP);
+		awaitList(R.string.TEXT_PLEASE_SELECT_APP);
+		choose("Navi");
+		// Navi gives way to Radio: as many apps as before
+		shadowOf(mApp.getPackageManager()).removeActivity(new ComponentName("com.example.navi", "com.example.navi.Main"));
+		install("com.example.radio", "com.example.radio.Main", "Radio", new IntentFilter(Intent.ACTION_MAIN), Intent.CATEGORY_LAUNCHER);
+		shadowOf(mApp.getPackageManager()).addActivityIcon(new ComponentName("com.example.radio", "com.example.radio.Main"), new ColorDrawable(Color.RED));
+		longPress(a, 3, R.string.TEXT_ALERT_DLG_MAIN_APP);
+		awaitList(R.string.TEXT_PLEASE_SELECT_APP);
+		choose("Radio");
+		assertEquals("Radio", label(a, 0, 3));
+		assertEquals("App,com.example.radio,com.example.radio.Main", row(3).getActionString());
+	}
+
+	/** J6: the shortcut list shows the providers installed now, also one with an icon that is no bitmap. */
+	@Test
+	public void shortcutListShowsTheProvidersInstalledNow() {
+		install("com.example.maps", "com.example.maps.Directions", "Directions", new IntentFilter(Intent.ACTION_CREATE_SHORTCUT), null);
+		MainActivity a = start();
+		longPress(a, 3, R.string.TEXT_ALERT_DLG_MAIN_SHORTCUT);
+		awaitList(R.string.TEXT_PLEASE_SELECT_SHORTCUT);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		// Maps gives way to Books: as many providers as before
+		shadowOf(mApp.getPackageManager()).removeActivity(new ComponentName("com.example.maps", "com.example.maps.Directions"));
+		install("com.example.books", "com.example.books.Bookmark", "Bookmark", new IntentFilter(Intent.ACTION_CREATE_SHORTCUT), null);
+		shadowOf(mApp.getPackageManager()).addActivityIcon(new ComponentName("com.example.books", "com.example.books.Bookmark"), new ColorDrawable(Color.RED));
+		longPress(a, 3, R.string.TEXT_ALERT_DLG_MAIN_SHORTCUT);
+		awaitList(R.string.TEXT_PLEASE_SELECT_SHORTCUT);
+		choose("Bookmark");
+		assertEquals("com.example.books", shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getPackageName());
+	}
+
+	/** J7: (pro) widgets whose icon is no bitmap, or that name no icon, are in the list and go into tiles. */
+	@Test
+	public void widgetsWithAnyIconAreListedAndGoIntoTiles() {
+		widgetProvider();
+		for (String label : new String[] {"Radar", "Clock"}) {
+			AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+			info.provider = new ComponentName("com.example.weather", "com.example.weather." + label);
+			info.label = label;
+			info.icon = label.equals("Radar") ? android.R.color.black : 0;
+			shadowOf(AppWidgetManager.getInstance(mApp)).addInstalledProvider(info);
+		}
+		MainActivity a = startPro();
+		longPress(a, 3, R.string.TEXT_ALERT_DLG_MAIN_WIDGET);
+		awaitList(R.string.TEXT_PLEASE_SELECT_WIDGET);
+		choose("Radar");
+		longPress(a, 6, R.string.TEXT_ALERT_DLG_MAIN_WIDGET);
+		awaitList(R.string.TEXT_PLEASE_SELECT_WIDGET);
+		choose("Clock");
+		assertEquals("Radar", label(a, 0, 3));
+		assertEquals("Clock", label(a, 0, 6));
+		assertTrue(a.getPageArray()[0].inner_layouts[6].getChildAt(2) instanceof MyAppWidgetHostView);
 	}
 
 	/** J7: (pro) a widget in the tile, two per page, back after a restart; a readout replaces it for good. */
