@@ -115,7 +115,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		String pkgName = name.getPackageName();
 		String className = name.getClassName();
 
-		String appName = (String) activity.loadLabel(pm);
+		String appName = activity.loadLabel(pm).toString();
 		
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_LAUNCHER);
