@@ -54,7 +54,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 	 * Drops the context and view references and cancels any running load, dismissing its dialogs.
 	 */
 	public void destroy() {
-		this.mContext = null;
 		this.m_sqlLiteDb = null;
 		this.mVP_viewPager = null;
 		this.mMyAA_adapter = null;
@@ -65,6 +64,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			this.mLA_loadingAppsTask.destroy();
 			this.mLA_loadingAppsTask = null;
 		}
+		// Only after the cancel: a load still running then fails quietly on the missing context.
+		this.mContext = null;
 	}
 	
 	/**

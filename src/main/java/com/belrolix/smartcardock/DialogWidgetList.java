@@ -49,15 +49,15 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 	 * Destroy this object when it is no longer needed.
 	 */
 	public void destroy() {
-		mContext = null;
 		mMyAA_adapter = null;
-		// Cancel stops the background loop. LoadApps.destroy then dismisses any dialog still
-		// showing.
+		// Cancel first, so that a load still running fails quietly on the context dropped below.
+		// LoadApps.destroy then dismisses any dialog still showing.
 		if (mLA_loadingAppsTask != null) {
 			mLA_loadingAppsTask.cancel(true);
 			mLA_loadingAppsTask.destroy();
 			mLA_loadingAppsTask = null;
 		}
+		mContext = null;
 	}
 
 	/**
