@@ -95,8 +95,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		this.mList_gpsBtn_list = theGpsBtnList;
 		
 		// A cancelled AsyncTask gets onCancelled instead of onPostExecute, so only the newest load
-		// opens a picker.
-		if (null != mLA_loadingAppsTask) { mLA_loadingAppsTask.cancel(true); }
+		// opens a picker; destroy closes the dialogs of the previous one.
+		if (null != mLA_loadingAppsTask) { mLA_loadingAppsTask.cancel(true); mLA_loadingAppsTask.destroy(); }
 		mLA_loadingAppsTask = null;
 		mLA_loadingAppsTask = new LoadApps();
 		mLA_loadingAppsTask.execute();

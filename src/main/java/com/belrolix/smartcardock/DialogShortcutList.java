@@ -71,10 +71,11 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 	 * Create new dialog and fill it with shortcut list
 	 */
 	public void create() {
-		// An AsyncTask instance can be executed only once, so each call cancels the previous load
-		// and starts a fresh task.
+		// An AsyncTask instance can be executed only once, so each call cancels the previous load,
+		// closing its dialogs, and starts a fresh task.
 		if (mLA_loadingAppsTask != null) {
 			mLA_loadingAppsTask.cancel(true);
+			mLA_loadingAppsTask.destroy();
 		}
 		mLA_loadingAppsTask = null;
 		mLA_loadingAppsTask = new LoadApps();

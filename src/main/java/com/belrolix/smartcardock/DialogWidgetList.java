@@ -64,10 +64,11 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 	 * Create new dialog and fill it with widget list
 	 */
 	public void create() {
-		// An AsyncTask instance runs only once, so every call replaces the previous task with a
-		// new one.
+		// An AsyncTask instance runs only once, so every call replaces the previous task, closing
+		// its dialogs, with a new one.
 		if (mLA_loadingAppsTask != null) {
 			mLA_loadingAppsTask.cancel(true);
+			mLA_loadingAppsTask.destroy();
 		}
 		mLA_loadingAppsTask = null;
 		mLA_loadingAppsTask = new LoadApps();
