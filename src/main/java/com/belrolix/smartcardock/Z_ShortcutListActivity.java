@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -345,6 +346,8 @@ public class Z_ShortcutListActivity extends ListActivity
             e.printStackTrace();
           }        
         }
+        // Drop the null slots of skipped entries, which the list would show as rows.
+        mMyALI_myItemList = Arrays.copyOf( mMyALI_myItemList, iTempCountHelper );
       }// else
       
       return null;
