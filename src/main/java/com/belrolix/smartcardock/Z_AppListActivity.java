@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists launcher activities sorted by display name. A tap builds the launch intent and settings
- * string for that activity, then closes the list.
+ * string for that activity, returns them as the result, then closes the list.
  */
 public class Z_AppListActivity extends ListActivity {
 
@@ -111,6 +111,9 @@ public class Z_AppListActivity extends ListActivity {
 	}
 	
 	SmartCarDock appCtx = (SmartCarDock) SmartCarDock.getContext();
+	
+	// The pick goes back as the launch intent, the settings string in its "SET_APP_INFO" extra.
+	setResult(RESULT_OK, i.putExtra("SET_APP_INFO", buttonSettingsFull));
 	
 	// The list closes after any single pick.
 	this.finish();

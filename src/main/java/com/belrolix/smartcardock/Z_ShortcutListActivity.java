@@ -172,6 +172,9 @@ public class Z_ShortcutListActivity extends ListActivity
             mStr_shortcutInfoToSet =mainParts[0] +";"+mainParts[1]+";"+mainParts[2]+";"+shortcutName; 
           }
 
+          // The shortcut (intent, name, icon) goes back with the completed info in "SET_SHORTCUT_INFO".
+          setResult( RESULT_OK, data.putExtra( "SET_SHORTCUT_INFO", mStr_shortcutInfoToSet ) );
+
           // The activity finishes only on success. On cancel or on an exception the picker stays
           // open.
           finish();
