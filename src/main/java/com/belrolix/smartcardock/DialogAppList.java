@@ -413,7 +413,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 						
 						@Override
 						public void run() {
-							// With a null or empty list no picker dialog is shown.
+							// With a null or empty list no picker dialog is shown and the open flag
+							// is cleared.
 							if (
 									(mALI_activityItemList != null)
 									&& (mALI_activityItemList.length != 0)
@@ -442,6 +443,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 								});
 								mAD_appListDialog = builder.create();
 								mAD_appListDialog.show();
+							} else {
+								((MainActivity) mContext).setAppListDialogOpen(false);
 							}
 						}
 					});

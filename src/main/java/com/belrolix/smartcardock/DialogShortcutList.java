@@ -413,10 +413,11 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// With no loaded entries no list is shown. The error toast below still
-						// appears if any entry failed.
+						// With no loaded entries no list is shown and the open flag is cleared. The
+						// error toast below still appears if any entry failed.
 						if (mSLI_shortcutItemList == null
 								|| mSLI_shortcutItemList.length == 0) {
+							((MainActivity) mContext).setShortcutListDialogOpen(false);
 							return;
 						}
 

@@ -335,9 +335,10 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// With no loaded entries no dialog is shown. The error toast below still
-						// covers failed entries.
+						// With no loaded entries no dialog is shown and the open flag is cleared. The
+						// error toast below still covers failed entries.
 						if (mWLI_widgetItemList == null || mWLI_widgetItemList.length == 0) {
+							((MainActivity)mContext).setWidgetListDialogOpen(false);
 							return;
 						}
 						// build the adapter from the loaded items
