@@ -375,9 +375,9 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			}
 			
 
-			// Sets progress to 100 and then delays onPostExecute by 500 ms.
+			// Fills the bar (its max is the number of apps) and then delays onPostExecute by 500 ms.
 			try {
-				publishProgress(100);
+				publishProgress(theAppsList.size());
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				this.mBool_error = true;

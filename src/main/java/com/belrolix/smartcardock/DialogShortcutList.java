@@ -363,9 +363,8 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 
 			try {
 
-				// ProgressBar clamps progress to its max. With 100 entries or fewer this shows the
-				// bar full.
-				publishProgress(100);
+				// The bar's max is the number of entries, so this shows the bar full.
+				publishProgress(allApps.size());
 				// Wait to show that the progress bar reaches the end, and
 				// cancel the dialog
 				Thread.sleep(500L);

@@ -298,7 +298,7 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 			
 			try {
 				// Wait to show that the progress bar reaches the end, and cancel the dialog
-				publishProgress(100);
+				publishProgress(allApps.size());
 				Thread.sleep(500L);
 			} catch (InterruptedException e) {
 				// cancel(true) interrupts this sleep, and onPostExecute is then skipped. That
