@@ -54,7 +54,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 	 * Drops the context and view references and cancels any running load, dismissing its dialogs.
 	 */
 	public void destroy() {
-		this.mContext = null;
 		this.m_sqlLiteDb = null;
 		this.mVP_viewPager = null;
 		this.mMyAA_adapter = null;
@@ -65,6 +64,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			this.mLA_loadingAppsTask.destroy();
 			this.mLA_loadingAppsTask = null;
 		}
+		// Only after the cancel: a load still running then fails quietly on the missing context.
+		this.mContext = null;
 	}
 	
 	/**
@@ -94,8 +95,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		this.mList_gpsBtn_list = theGpsBtnList;
 		
 		// A cancelled AsyncTask gets onCancelled instead of onPostExecute, so only the newest load
-		// opens a picker.
-		if (null != mLA_loadingAppsTask) { mLA_loadingAppsTask.cancel(true); }
+		// opens a picker; destroy closes the dialogs of the previous one.
+		if (null != mLA_loadingAppsTask) { mLA_loadingAppsTask.cancel(true); mLA_loadingAppsTask.destroy(); }
 		mLA_loadingAppsTask = null;
 		mLA_loadingAppsTask = new LoadApps();
 		mLA_loadingAppsTask.execute();
@@ -115,7 +116,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		String pkgName = name.getPackageName();
 		String className = name.getClassName();
 
-		String appName = (String) activity.loadLabel(pm);
+		String appName = activity.loadLabel(pm).toString();
 		
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -308,7 +309,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 				.getActivityList();
 			// Check existing list is same as new
 			Boolean bool_sameList = true;
-			// The cached list is reused only when it has the same length and the same labelRes at
+			// The cached list is reused only when it has the same length and the same activity at
 			// every index. Both lists are sorted by display name, so the comparison is positional.
 			if ((activityListItem_mainAct == null)
 			|| (activityListItem_mainAct.length == 0)
@@ -318,8 +319,10 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			} else {
 				for(int k = 0; k < activityListItem_mainAct.length; k++) {
 					if (
-							activityListItem_mainAct[k].mResInf_resInfo.labelRes
-							!= theAppsList.get(k).labelRes
+							!activityListItem_mainAct[k].mResInf_resInfo.activityInfo.packageName
+							.equals(theAppsList.get(k).activityInfo.packageName)
+							|| !activityListItem_mainAct[k].mResInf_resInfo.activityInfo.name
+							.equals(theAppsList.get(k).activityInfo.name)
 					) {
 						bool_sameList = false;
 						break;
@@ -341,9 +344,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 								theInfo_thisEntry.activityInfo.applicationInfo.packageName,
 								theInfo_thisEntry.activityInfo.name
 							);
-						// Icons that are not BitmapDrawables throw here; that entry is skipped and
-						// mBool_error is set.
-						Bitmap iconBitmap = ((BitmapDrawable) pm.getActivityIcon(i)).getBitmap();
+						// Icons that are not BitmapDrawables (adaptive, vector) are drawn into a bitmap.
+						Bitmap iconBitmap = AppUtils.getBitmapFromDrawable(pm.getActivityIcon(i));
 						// resize&compress
 						BitmapDrawable iconBitmapDraw = new BitmapDrawable(
 								mContext.getResources(), 
@@ -373,9 +375,9 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			}
 			
 
-			// Sets progress to 100 and then delays onPostExecute by 500 ms.
+			// Fills the bar (its max is the number of apps) and then delays onPostExecute by 500 ms.
 			try {
-				publishProgress(100);
+				publishProgress(theAppsList.size());
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				this.mBool_error = true;
@@ -411,7 +413,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 						
 						@Override
 						public void run() {
-							// With a null or empty list no picker dialog is shown.
+							// With a null or empty list no picker dialog is shown and the open flag
+							// is cleared.
 							if (
 									(mALI_activityItemList != null)
 									&& (mALI_activityItemList.length != 0)
@@ -440,6 +443,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 								});
 								mAD_appListDialog = builder.create();
 								mAD_appListDialog.show();
+							} else {
+								((MainActivity) mContext).setAppListDialogOpen(false);
 							}
 						}
 					});

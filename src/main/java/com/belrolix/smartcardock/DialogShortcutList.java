@@ -71,10 +71,11 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 	 * Create new dialog and fill it with shortcut list
 	 */
 	public void create() {
-		// An AsyncTask instance can be executed only once, so each call cancels the previous load
-		// and starts a fresh task.
+		// An AsyncTask instance can be executed only once, so each call cancels the previous load,
+		// closing its dialogs, and starts a fresh task.
 		if (mLA_loadingAppsTask != null) {
 			mLA_loadingAppsTask.cancel(true);
+			mLA_loadingAppsTask.destroy();
 		}
 		mLA_loadingAppsTask = null;
 		mLA_loadingAppsTask = new LoadApps();
@@ -295,14 +296,15 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 			
 			Boolean isEqual = true;
 
-			// The cache is reused only when it has the same length and the same labelRes at every
+			// The cache is reused only when it has the same length and the same activity at every
 			// position. A missing or empty cache always forces a rebuild.
 			if (tmState == null || tmState.length == 0
 					|| tmState.length != allApps.size()) {
 				isEqual = false;
 			} else {
 				for (int i=0; i < tmState.length; i++) {
-					if (tmState[i].mResInf_resInfo.labelRes != allApps.get(i).labelRes) {
+					if (!tmState[i].mResInf_resInfo.activityInfo.packageName.equals(allApps.get(i).activityInfo.packageName)
+							|| !tmState[i].mResInf_resInfo.activityInfo.name.equals(allApps.get(i).activityInfo.name)) {
 						isEqual = false;
 						break;
 					}
@@ -328,10 +330,9 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 						intent.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 
 						Drawable iconDrawableold = mPM_packageManager.getActivityIcon(intent);
-						// An icon that is not a BitmapDrawable throws here and is counted as an
-						// error.
-						Bitmap src = ((BitmapDrawable) iconDrawableold)
-								.getBitmap();
+						// An icon that is not a BitmapDrawable (adaptive, vector) is drawn into a
+						// bitmap.
+						Bitmap src = AppUtils.getBitmapFromDrawable(iconDrawableold);
 
 						// Both sides use 36, so every row icon is square and the same size
 						// whatever size the app supplies.
@@ -362,9 +363,8 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 
 			try {
 
-				// ProgressBar clamps progress to its max. With 100 entries or fewer this shows the
-				// bar full.
-				publishProgress(100);
+				// The bar's max is the number of entries, so this shows the bar full.
+				publishProgress(allApps.size());
 				// Wait to show that the progress bar reaches the end, and
 				// cancel the dialog
 				Thread.sleep(500L);
@@ -412,10 +412,11 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// With no loaded entries no list is shown. The error toast below still
-						// appears if any entry failed.
+						// With no loaded entries no list is shown and the open flag is cleared. The
+						// error toast below still appears if any entry failed.
 						if (mSLI_shortcutItemList == null
 								|| mSLI_shortcutItemList.length == 0) {
+							((MainActivity) mContext).setShortcutListDialogOpen(false);
 							return;
 						}
 

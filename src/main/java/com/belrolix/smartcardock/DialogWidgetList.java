@@ -49,25 +49,26 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 	 * Destroy this object when it is no longer needed.
 	 */
 	public void destroy() {
-		mContext = null;
 		mMyAA_adapter = null;
-		// Cancel stops the background loop. LoadApps.destroy then dismisses any dialog still
-		// showing.
+		// Cancel first, so that a load still running fails quietly on the context dropped below.
+		// LoadApps.destroy then dismisses any dialog still showing.
 		if (mLA_loadingAppsTask != null) {
 			mLA_loadingAppsTask.cancel(true);
 			mLA_loadingAppsTask.destroy();
 			mLA_loadingAppsTask = null;
 		}
+		mContext = null;
 	}
 
 	/**
 	 * Create new dialog and fill it with widget list
 	 */
 	public void create() {
-		// An AsyncTask instance runs only once, so every call replaces the previous task with a
-		// new one.
+		// An AsyncTask instance runs only once, so every call replaces the previous task, closing
+		// its dialogs, with a new one.
 		if (mLA_loadingAppsTask != null) {
 			mLA_loadingAppsTask.cancel(true);
+			mLA_loadingAppsTask.destroy();
 		}
 		mLA_loadingAppsTask = null;
 		mLA_loadingAppsTask = new LoadApps();
@@ -263,15 +264,14 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 						String apkName = ri.label;
 						
 						// The icon id belongs to the provider's package, so it must be resolved
-						// against that package's resources, not this app's.
+						// against that package's resources, not this app's. A provider with no
+						// icon id gets the system's default icon.
 						Resources appRes = mContext.getPackageManager()
 			           	     .getResourcesForApplication(ri.provider.getPackageName());
-						Drawable di = appRes.getDrawable(ri.icon);
+						Drawable di = (ri.icon != 0) ? appRes.getDrawable(ri.icon) : mPM_packageManager.getDefaultActivityIcon();
 						
-						// A non-bitmap icon throws ClassCastException here, and an icon id of 0
-						// throws Resources.NotFoundException above. Both are caught and flagged as
-						// errors.
-						Bitmap src = ((BitmapDrawable)di).getBitmap();
+						// A non-bitmap icon (adaptive, vector) is drawn into a bitmap.
+						Bitmap src = AppUtils.getBitmapFromDrawable(di);
 
 						int icWidth  = AppUtils.getPixelFromDpi(36,mContext);
 						int icHeight = AppUtils.getPixelFromDpi(36,mContext);
@@ -298,7 +298,7 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 			
 			try {
 				// Wait to show that the progress bar reaches the end, and cancel the dialog
-				publishProgress(100);
+				publishProgress(allApps.size());
 				Thread.sleep(500L);
 			} catch (InterruptedException e) {
 				// cancel(true) interrupts this sleep, and onPostExecute is then skipped. That
@@ -335,9 +335,10 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// With no loaded entries no dialog is shown. The error toast below still
-						// covers failed entries.
+						// With no loaded entries no dialog is shown and the open flag is cleared. The
+						// error toast below still covers failed entries.
 						if (mWLI_widgetItemList == null || mWLI_widgetItemList.length == 0) {
+							((MainActivity)mContext).setWidgetListDialogOpen(false);
 							return;
 						}
 						// build the adapter from the loaded items

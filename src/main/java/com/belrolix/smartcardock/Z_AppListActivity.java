@@ -26,12 +26,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Lists launcher activities sorted by display name. A tap builds the launch intent and settings
- * string for that activity, then closes the list.
+ * string for that activity, returns them as the result, then closes the list.
  */
 public class Z_AppListActivity extends ListActivity {
 
@@ -110,6 +111,9 @@ public class Z_AppListActivity extends ListActivity {
 	}
 	
 	SmartCarDock appCtx = (SmartCarDock) SmartCarDock.getContext();
+	
+	// The pick goes back as the launch intent, the settings string in its "SET_APP_INFO" extra.
+	setResult(RESULT_OK, i.putExtra("SET_APP_INFO", buttonSettingsFull));
 	
 	// The list closes after any single pick.
 	this.finish();
@@ -229,9 +233,9 @@ public class Z_AppListActivity extends ListActivity {
 								Intent i = new Intent();
 								i.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 	
-								BitmapDrawable resizedIcon = (BitmapDrawable) mPM_packageManager.getActivityIcon(i);
+								Drawable resizedIcon = mPM_packageManager.getActivityIcon(i);
 	
-								Bitmap theBitmap = resizedIcon.getBitmap();
+								Bitmap theBitmap = AppUtils.getBitmapFromDrawable(resizedIcon);
 								// Icons are scaled to 42x42 pixels with filtering before they are
 								// stored.
 								Bitmap bitmapResized = Bitmap.createScaledBitmap(theBitmap, 42, 42, true);
@@ -251,6 +255,8 @@ public class Z_AppListActivity extends ListActivity {
 								e.printStackTrace();
 							}
 						}
+						// Drop the null slots of skipped entries, which the list would show as rows.
+						mMyALI_myItemList = Arrays.copyOf(mMyALI_myItemList, listIndex);
 					}
 
 			return null;

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -170,6 +171,9 @@ public class Z_ShortcutListActivity extends ListActivity
             String[] mainParts = mStr_shortcutInfoToSet.split( ";", 3 );
             mStr_shortcutInfoToSet =mainParts[0] +";"+mainParts[1]+";"+mainParts[2]+";"+shortcutName; 
           }
+
+          // The shortcut (intent, name, icon) goes back with the completed info in "SET_SHORTCUT_INFO".
+          setResult( RESULT_OK, data.putExtra( "SET_SHORTCUT_INFO", mStr_shortcutInfoToSet ) );
 
           // The activity finishes only on success. On cancel or on an exception the picker stays
           // open.
@@ -325,11 +329,11 @@ public class Z_ShortcutListActivity extends ListActivity
             Intent in = new Intent();
             in.setClassName( launchable.activityInfo.applicationInfo.packageName, launchable.activityInfo.name );
           
-            BitmapDrawable bmDraw = (BitmapDrawable)mPM_packageManager.getActivityIcon( in );
+            Drawable bmDraw = mPM_packageManager.getActivityIcon( in );
           
             // Icons are scaled to 42 x 42 pixels with filtering, whatever the screen density, so
             // all rows get the same icon size.
-            Bitmap bmImage = Bitmap.createScaledBitmap( bmDraw.getBitmap(), 42, 42, true);          
+            Bitmap bmImage = Bitmap.createScaledBitmap( AppUtils.getBitmapFromDrawable( bmDraw ), 42, 42, true);          
                         
             BitmapDrawable bmResult = new BitmapDrawable( getResources(), bmImage);
             
@@ -345,6 +349,8 @@ public class Z_ShortcutListActivity extends ListActivity
             e.printStackTrace();
           }        
         }
+        // Drop the null slots of skipped entries, which the list would show as rows.
+        mMyALI_myItemList = Arrays.copyOf( mMyALI_myItemList, iTempCountHelper );
       }// else
       
       return null;
