@@ -700,13 +700,7 @@ public class AppUtils {
 		if (icon instanceof BitmapDrawable) {
 			return icon;
 		}
-		int width = Math.max(1, icon.getIntrinsicWidth());
-		int height = Math.max(1, icon.getIntrinsicHeight());
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		icon.setBounds(0, 0, width, height);
-		icon.draw(canvas);
-		return new BitmapDrawable(ctx.getResources(), bitmap);
+		return new BitmapDrawable(ctx.getResources(), getBitmapFromDrawable(icon));
 	}
 
 	/**
