@@ -557,9 +557,9 @@ public class MainActivity extends Activity{
 		mList_extraBtns = new ArrayList<MyExtraButton>();
 		
 		/* If car-dock simulation is set to app start - enable car mode */
-		if (((smartCarDock_sApp.getOldConfig() & 0x80) != 128) &&
+		if (((smartCarDock_sApp.getOldConfig() & ActivityInfo.CONFIG_ORIENTATION) != ActivityInfo.CONFIG_ORIENTATION) &&
 		  (prefs.getString((res.getString(R.string.KEY_PREF_CAR_DOCK_SIMUL)), res.getString(R.string.DEFAULT_PREF_CAR_DOCK_SIMUL)).equals(res.getString(R.string.VALUE_CAR_DOCK_SIMUL_APP_START)))) {
-			// 0x80 equals 128, so this runs only when bit 0x80 of the old config is clear and the
+			// This runs only when the orientation bit of the old config is clear and the
 			// car-dock simulation preference is set to app start. It runs before super.onCreate.
 			AppUtils.enableCarMode(this);
 		}
