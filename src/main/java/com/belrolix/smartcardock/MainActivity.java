@@ -953,7 +953,7 @@ public class MainActivity extends Activity{
         if (mVTO_viewTreeObserverViewPager.isAlive()) {
             // removeOnGlobalLayoutListener only exists from API 16; older versions need the
             // deprecated name.
-            if (Build.VERSION.SDK_INT < 16)  {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)  {
                 mVTO_viewTreeObserverViewPager.removeGlobalOnLayoutListener(mLOPN_layoutObserverViewPager);
             }
             else {
@@ -961,7 +961,7 @@ public class MainActivity extends Activity{
             }
         }
         if (mVTO_viewTreeObserverPageNumber.isAlive()) {
-            if (Build.VERSION.SDK_INT < 16)  {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)  {
                 mVTO_viewTreeObserverPageNumber.removeGlobalOnLayoutListener(mLOPN_layoutObserverPageNumber);
             }
             else {
