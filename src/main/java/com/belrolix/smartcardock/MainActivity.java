@@ -3870,7 +3870,7 @@ public class MainActivity extends Activity{
         byte[] bytes = parcel.marshall();
         parcel.recycle();
 
-        return Base64.encodeToString(bytes, 0, bytes.length, 0);
+        return Base64.encodeToString(bytes, 0, bytes.length, Base64.DEFAULT);
     }
 
     /**
@@ -3879,7 +3879,7 @@ public class MainActivity extends Activity{
      */
     private Intent getIntentExtrasFromString(String input) {
         Intent key = new Intent();
-        byte[] bytes = Base64.decode(input, 0);
+        byte[] bytes = Base64.decode(input, Base64.DEFAULT);
 
         Bundle keys = new Bundle();
 
@@ -4504,12 +4504,12 @@ public void createWidgetFromComponent(String packageName, String className,int c
 	
 	
 /**
- * A flags value of 0 is Base64.DEFAULT, and decoding below also uses 0, so both sides agree.
+ * Encoding here and decoding below both use Base64.DEFAULT, so both sides agree.
  */
 private String getStringFromAppWidgetProviderInfo(AppWidgetProviderInfo info){
 		Parcel parcel = getParcelFromAppWidgetProviderInfo(info,0);
 		byte[] itemData = parcel.marshall();
-		return Base64.encodeToString(itemData, 0, itemData.length, 0);
+		return Base64.encodeToString(itemData, 0, itemData.length, Base64.DEFAULT);
 	}
 	
 	/**
@@ -4551,7 +4551,7 @@ return i_out;
 	 * then the same field order as the writer.
 	 */
 	private AppWidgetProviderInfo getAppWidgetProviderInfoFromString(String data){
-		byte[] itemData_input = Base64.decode(data, 0);
+		byte[] itemData_input = Base64.decode(data, Base64.DEFAULT);
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
 		Bundle parcel_received = new Bundle();
 		Parcel in_parcel = Parcel.obtain();
