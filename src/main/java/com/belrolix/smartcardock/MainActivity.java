@@ -1756,7 +1756,7 @@ public class MainActivity extends Activity{
  		    rl_actionBarContainer.setBackgroundDrawable(gradient_drawable_actionBarBackground);
  		}
 
- 		ll_actionBarTitleLayout.setBackgroundColor(0);	// Invisible interior border to the title
+ 		ll_actionBarTitleLayout.setBackgroundColor(Color.TRANSPARENT);	// Invisible interior border to the title
 
  		if(!actionBar_enabledText) {
  			drawOverflowButton(appColor, textColor, feedbackColor);
