@@ -3771,19 +3771,19 @@ public class MainActivity extends Activity{
         ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
         int memLimit = am.getMemoryClass();
         if (memLimit <= 32) {
-            maxMemory = 2;
-            rows = 4;
-            columns = 2;
+            maxMemory = Constants.MAX_PAGES_BELOW_HEAP32;
+            rows = Constants.MAX_ROWS_BELOW_HEAP32;
+            columns = Constants.MAX_COLS_BELOW_HEAP32;
         }
         if (memLimit > 32 && memLimit < 64) {
-            maxMemory = 4;
-            rows = 4;
-            columns = 4;
+            maxMemory = Constants.MAX_PAGES_BELOW_HEAP64;
+            rows = Constants.MAX_ROWS_BELOW_HEAP64;
+            columns = Constants.MAX_COLS_BELOW_HEAP64;
         }
         if (memLimit >= 64) {
-            maxMemory = 8;
-            rows = 4;
-            columns = 4;
+            maxMemory = Constants.MAX_PAGES_ABOVE_HEAP64;
+            rows = Constants.MAX_ROWS_ABOVE_HEAP64;
+            columns = Constants.MAX_COLS_ABOVE_HEAP64;
         }
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
