@@ -2737,7 +2737,7 @@ public class MainActivity extends Activity{
 		mTV_currentLocationStreet.setVisibility(View.GONE);
 		mTV_action_bar_appname.setVisibility(View.GONE);
 
-		mTV_currentLocationCity.setTextSize(23);
+		mTV_currentLocationCity.setTextSize(Constants.TEXTVIEW_LOCATION_LANDSCAPE_SIZE);
 		mTV_currentLocationCity.setText(SmartCarDock.getContext().getResources().getString(R.string.TEXT_SEARCH_LOCATION));
 	}
 
@@ -3605,7 +3605,7 @@ public class MainActivity extends Activity{
             // is set.
             if (!carDock.getGpsSignal()){
                 gpsValue.setText(r.getString(R.string.TEXT_SEARCH_GPS));
-                gpsValue.setTextSize(200);
+                gpsValue.setTextSize(Constants.SECOND_TV_FETCHING_GPS_MAX_SIZE);
             }
 
             String tag = (String) gpsValue.getTag(R.string.TAG_BTN_SECOND_TV);
@@ -4658,7 +4658,7 @@ return i_out;
 				mTV_currentLocationStreet.setTextColor(abColor);
 			}
 			// setTextSize with a plain float uses sp units.
-			mTV_currentLocationCity.setTextSize(23);
+			mTV_currentLocationCity.setTextSize(Constants.TEXTVIEW_LOCATION_LANDSCAPE_SIZE);
 		}
 
 	}
