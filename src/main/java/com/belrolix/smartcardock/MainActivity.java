@@ -1726,7 +1726,7 @@ public class MainActivity extends Activity{
 
  			    // Eleven dp is also the button corner radius used below; keep both equal so the
  			    // header and buttons match.
- 			    float round_value = 11.0f;
+ 			    float round_value = Constants.BTN_CORNER_RADIUS;
  			    int round_pixel_value = AppUtils.getPixelFromDpi(round_value, MainActivity.this);
  		 		
  		 		gd_roundcorners.setCornerRadius(round_pixel_value);
@@ -1799,7 +1799,7 @@ public class MainActivity extends Activity{
         			mPageAr_page_array[i].container_layouts[j].setBackgroundColor(appColor);
         		}
         		else {
-        			float borderThickness = AppUtils.getPixelFromDpi(1.35f, MainActivity.this);
+        			float borderThickness = AppUtils.getPixelFromDpi(Constants.BTN_STROKE_WIDTH, MainActivity.this);
 
         			GradientDrawable gradient_drawable_background = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {shad_transparent, shad_transparent});
         			gradient_drawable_background.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -1810,9 +1810,9 @@ public class MainActivity extends Activity{
 
         		// Stroke width and base inset for every button. 1.35 dp is 2.7 px at density 2.0
         		// before conversion.
-        		int padding_value = AppUtils.getPixelFromDpi(1.35f, MainActivity.this);
+        		int padding_value = AppUtils.getPixelFromDpi(Constants.BTN_STROKE_WIDTH, MainActivity.this);
         		if(roundCorners) {
-        			int round_pixel_value = AppUtils.getPixelFromDpi(11.0f, MainActivity.this);
+        			int round_pixel_value = AppUtils.getPixelFromDpi(Constants.BTN_CORNER_RADIUS, MainActivity.this);
         			// Padding equal to the stroke width keeps the content inside the border line.
         			mPageAr_page_array[i].container_layouts[j].setPadding(padding_value, padding_value, padding_value, padding_value);
 
