@@ -236,7 +236,7 @@ public class MainActivity extends Activity{
 	 * Holds a CheckBox view, not a flag. The activity keeps a reference to that view until it is
 	 * set again.
 	 */
-	private CheckBox mBool_playBtnNeedsPlayerDialogCheckbox = null;
+	private CheckBox mCB_playBtnNeedsPlayerDialogCheckbox = null;
 
 	/**
 	 * The icon and the info string have separate setters. Nothing here keeps them in step, so one
@@ -359,11 +359,11 @@ public class MainActivity extends Activity{
 	 * Passing null drops the stored reference. getPlayBtnNeedsPlayerDialogCheckbox then returns
 	 * null.
 	 */
-	public void setPlayBtnNeedsPlayerDialogCheckbox(CheckBox mBool_playBtnNeedsPlayerDialogCheckbox) {
-		this.mBool_playBtnNeedsPlayerDialogCheckbox = mBool_playBtnNeedsPlayerDialogCheckbox;
+	public void setPlayBtnNeedsPlayerDialogCheckbox(CheckBox mCB_playBtnNeedsPlayerDialogCheckbox) {
+		this.mCB_playBtnNeedsPlayerDialogCheckbox = mCB_playBtnNeedsPlayerDialogCheckbox;
 	}
 	public CheckBox getPlayBtnNeedsPlayerDialogCheckbox() {
-		return mBool_playBtnNeedsPlayerDialogCheckbox;
+		return mCB_playBtnNeedsPlayerDialogCheckbox;
 	}
 	
 	/**
@@ -2190,7 +2190,7 @@ public class MainActivity extends Activity{
         if(mBool_playBtnNeedsPlayerDialogOpen){
             outState.putBoolean("PLAY_BTN_NEEDS_MUSIC_PLAYER_DLG_OPEN",true);
             // The checkbox field must be set whenever this dialog flag is true, or saving throws.
-            outState.putBoolean("PLAY_BTN_NEEDS_MUSIC_PLAYER_IS_CHECKED", mBool_playBtnNeedsPlayerDialogCheckbox.isChecked());
+            outState.putBoolean("PLAY_BTN_NEEDS_MUSIC_PLAYER_IS_CHECKED", mCB_playBtnNeedsPlayerDialogCheckbox.isChecked());
         }
         if(mBool_launchingCoiceCommandFailedDialogOpen){
             outState.putBoolean("LAUNCHING_VOICE_COMMAND_FAILED_DLG_OPEN",true);
