@@ -106,7 +106,7 @@ public class MainActivity extends Activity{
 	private LayoutObserverPageNumberTV mLOPN_layoutObserverPageNumber = null;
 
 	private ViewTreeObserver mVTO_viewTreeObserverViewPager = null;
-	private LayoutObserverViewPager mLOPN_layoutObserverViewPager = null;
+	private LayoutObserverViewPager mLOVP_layoutObserverViewPager = null;
 
 	/**
 	 * Public, so any class holding the activity can change it directly. The other flags are
@@ -781,7 +781,7 @@ public class MainActivity extends Activity{
 		
 		/** Listen to graphical and size changes **/
 		mVTO_viewTreeObserverViewPager = mVP_viewPager.getViewTreeObserver();
-		mVTO_viewTreeObserverViewPager.addOnGlobalLayoutListener(mLOPN_layoutObserverViewPager);
+		mVTO_viewTreeObserverViewPager.addOnGlobalLayoutListener(mLOVP_layoutObserverViewPager);
         mVTO_viewTreeObserverPageNumber = mTV_PageNumber.getViewTreeObserver();
         mVTO_viewTreeObserverPageNumber.addOnGlobalLayoutListener(mLOPN_layoutObserverPageNumber);
 		
@@ -954,10 +954,10 @@ public class MainActivity extends Activity{
             // removeOnGlobalLayoutListener only exists from API 16; older versions need the
             // deprecated name.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)  {
-                mVTO_viewTreeObserverViewPager.removeGlobalOnLayoutListener(mLOPN_layoutObserverViewPager);
+                mVTO_viewTreeObserverViewPager.removeGlobalOnLayoutListener(mLOVP_layoutObserverViewPager);
             }
             else {
-                mVTO_viewTreeObserverViewPager.removeOnGlobalLayoutListener(mLOPN_layoutObserverViewPager);
+                mVTO_viewTreeObserverViewPager.removeOnGlobalLayoutListener(mLOVP_layoutObserverViewPager);
             }
         }
         if (mVTO_viewTreeObserverPageNumber.isAlive()) {
@@ -1081,8 +1081,8 @@ public class MainActivity extends Activity{
         mLOPN_layoutObserverPageNumber = null;
 
         mVTO_viewTreeObserverViewPager = null;
-        mLOPN_layoutObserverViewPager.destroy();
-        mLOPN_layoutObserverViewPager = null;
+        mLOVP_layoutObserverViewPager.destroy();
+        mLOVP_layoutObserverViewPager = null;
 
         mSE_SensorEventListener.destroy();
         mSE_SensorEventListener = null;
@@ -1365,7 +1365,7 @@ public class MainActivity extends Activity{
         removeButtonsFromDB();
         addButtonsToDB();
 
-        mLOPN_layoutObserverViewPager = new LayoutObserverViewPager(this, mBool_pageIsDrawn, mPageAr_page_array);
+        mLOVP_layoutObserverViewPager = new LayoutObserverViewPager(this, mBool_pageIsDrawn, mPageAr_page_array);
         mLOPN_layoutObserverPageNumber = new LayoutObserverPageNumberTV(mVP_viewPager, mTV_PageNumber);
 
         mLCL_longClickListener = new LongClickListener(this, mVP_viewPager, mPageAr_page_array);
