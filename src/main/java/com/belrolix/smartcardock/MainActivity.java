@@ -229,7 +229,7 @@ public class MainActivity extends Activity{
 
 	private Boolean mBool_launchingAppOrShortcutFailedDialogOpen = false;
 
-	private Boolean mBool_launchingCoiceCommandFailedDialogOpen = false;
+	private Boolean mBool_launchingVoiceCommandFailedDialogOpen = false;
 
 	private Boolean mBool_playBtnNeedsPlayerDialogOpen = false;
 	/**
@@ -479,8 +479,8 @@ public class MainActivity extends Activity{
 		this.mBool_launchingAppOrShortcutFailedDialogOpen = mBool_launchingAppOrShortcutFailedDialogOpen;
 	}
 
-	public void setVoiceCommandFailedDialogOpen(Boolean mBool_launchingCoiceCommandFailedDialogOpen) {
-		this.mBool_launchingCoiceCommandFailedDialogOpen = mBool_launchingCoiceCommandFailedDialogOpen;
+	public void setVoiceCommandFailedDialogOpen(Boolean mBool_launchingVoiceCommandFailedDialogOpen) {
+		this.mBool_launchingVoiceCommandFailedDialogOpen = mBool_launchingVoiceCommandFailedDialogOpen;
 	}
 	
 	public void setBuyingDialogOpen(Boolean mBool_buyingProDialogOpen) {
@@ -2192,7 +2192,7 @@ public class MainActivity extends Activity{
             // The checkbox field must be set whenever this dialog flag is true, or saving throws.
             outState.putBoolean("PLAY_BTN_NEEDS_MUSIC_PLAYER_IS_CHECKED", mCB_playBtnNeedsPlayerDialogCheckbox.isChecked());
         }
-        if(mBool_launchingCoiceCommandFailedDialogOpen){
+        if(mBool_launchingVoiceCommandFailedDialogOpen){
             outState.putBoolean("LAUNCHING_VOICE_COMMAND_FAILED_DLG_OPEN",true);
         }
         if(mBool_buyingProDialogOpen){
