@@ -793,7 +793,7 @@ public class MainActivity extends Activity{
 		String startTime = prefs.getString((res.getString(R.string.KEY_PREF_DAYTIME_START)), res.getString(R.string.DEFAULT_PREF_DAYTIME_START));
 		String endTime = prefs.getString((res.getString(R.string.KEY_PREF_DAYTIME_END)), res.getString(R.string.DEFAULT_PREF_DAYTIME_END));
 		// This value comes from the hide preference, so true hides the action bar below.
-		Boolean showActionBar = prefs.getBoolean((res.getString(R.string.KEY_PREF_HIDE_ACTION_BAR)), res.getBoolean(R.bool.DEFAULT_PREF_HIDE_ACTION_BAR));
+		Boolean hideActionBar = prefs.getBoolean((res.getString(R.string.KEY_PREF_HIDE_ACTION_BAR)), res.getBoolean(R.bool.DEFAULT_PREF_HIDE_ACTION_BAR));
 		Boolean showPageNumber = prefs.getBoolean((res.getString(R.string.KEY_PREF_SHOW_PAGE_NUMBER)), res.getBoolean(R.bool.DEFAULT_PREF_SHOW_PAGE_NUMBER));
 		Boolean unlockScreen = prefs.getBoolean((res.getString(R.string.KEY_PREF_UNLOCK_SCREEN)), res.getBoolean(R.bool.DEFAULT_PREF_UNLOCK_SCREEN));
 		Boolean disableScreenTimeout = prefs.getBoolean((res.getString(R.string.KEY_PREF_DISABLE_SCREEN_TIMEOUT)), res.getBoolean(R.bool.DEFAULT_PREF_DISABLE_SCREEN_TIMEOUT));
@@ -833,7 +833,7 @@ public class MainActivity extends Activity{
 		
 		showOrHidePageNumber(showPageNumber);
 		
-		if(showActionBar){
+		if(hideActionBar){
 			getActionBar().hide();
 		}else{
 			getActionBar().show();
