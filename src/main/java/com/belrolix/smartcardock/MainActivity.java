@@ -839,7 +839,7 @@ public class MainActivity extends Activity{
 			getActionBar().show();
 		}
 		
-		Boolean mbool_dayBool = AppUtils.isDay(startTime, endTime);
+		Boolean isDay = AppUtils.isDay(startTime, endTime);
 		
 		/** Adjust displayed time, as it could have changed while app was in background AND refresh styling **/
 		AppUtils.setTimeAndDateMainActivity(mPageAr_page_array);
@@ -848,11 +848,11 @@ public class MainActivity extends Activity{
 		// window, where day is 2 and night is 1. Otherwise day colors are set and the light sensor
 		// switches them later.
 		if (prefs.getString((res.getString(R.string.KEY_PREF_COLOR_SWITCH_METHOD)), res.getString(R.string.DEFAULT_PREF_COLOR_SWITCH_METHOD)).equals(res.getString(R.string.VALUE_SWITCH_COLOR_OPTION_TIME))) {
-			setColors(mbool_dayBool);
-			if (mbool_dayBool == true) {
+			setColors(isDay);
+			if (isDay == true) {
 				smartCarDock_sApp.setTimeDayNightFlag(2);
 			}
-			if (mbool_dayBool == false) {
+			if (isDay == false) {
 				smartCarDock_sApp.setTimeDayNightFlag(1);
 			}
 		} else {
