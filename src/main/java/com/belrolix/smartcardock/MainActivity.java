@@ -3085,7 +3085,7 @@ public class MainActivity extends Activity{
 					{
 						int nPageToUSe			= 0;
 						int nButtonPost			= 0;
-						String String			= null;
+						String shortcutName		= null;
 						// With a limit of 3, any later semicolons stay in the name, so "1;4;A;B"
 						// gives page 1, button 4 and the name "A;B". Page and button must be
 						// numeric for parseInt.
@@ -3093,7 +3093,7 @@ public class MainActivity extends Activity{
 						
 						nPageToUSe = Integer.parseInt(createShortcutToSetArray[0]);
 						nButtonPost = Integer.parseInt(createShortcutToSetArray[1]);
-						String = createShortcutToSetArray[2];
+						shortcutName = createShortcutToSetArray[2];
 
 						//********************************************
 						//
@@ -3128,7 +3128,7 @@ public class MainActivity extends Activity{
 
 						mVP_viewPager.setCurrentItem(nPageToUSe);
 
-						mPageAr_page_array[nPageToUSe].text_views[nButtonPost].setText(String);
+						mPageAr_page_array[nPageToUSe].text_views[nButtonPost].setText(shortcutName);
 						
 						// The cast relies on mDraw_shortcutIconToSet holding a BitmapDrawable,
 						// which is what the assignment above creates.
@@ -3149,7 +3149,7 @@ public class MainActivity extends Activity{
 						// Every button must carry TAG_BTN_DB_ID. Unboxing a missing tag throws
 						// NullPointerException.
 						int dbButtontID = (Integer)imageButton.getTag(R.string.TAG_BTN_DB_ID);
-						Button_db button_db = new Button_db(dbButtontID, nPageToUSe, String, "Shortcut,", strIcon, stringIntent,"","");
+						Button_db button_db = new Button_db(dbButtontID, nPageToUSe, shortcutName, "Shortcut,", strIcon, stringIntent,"","");
 						m_sqlLiteDb.updateButton(button_db);
 						// A button that becomes a shortcut leaves the GPS list, so location
 						// updates are re-evaluated right after.
