@@ -3761,7 +3761,7 @@ public class MainActivity extends Activity{
     }
 
     private void calculateMemoryLimitations() {
-        int maxMemory = 0;
+        int maxPages = 0;
         int columns = 0;
         int rows = 0;
 
@@ -3771,24 +3771,24 @@ public class MainActivity extends Activity{
         ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
         int memLimit = am.getMemoryClass();
         if (memLimit <= 32) {
-            maxMemory = Constants.MAX_PAGES_BELOW_HEAP32;
+            maxPages = Constants.MAX_PAGES_BELOW_HEAP32;
             rows = Constants.MAX_ROWS_BELOW_HEAP32;
             columns = Constants.MAX_COLS_BELOW_HEAP32;
         }
         if (memLimit > 32 && memLimit < 64) {
-            maxMemory = Constants.MAX_PAGES_BELOW_HEAP64;
+            maxPages = Constants.MAX_PAGES_BELOW_HEAP64;
             rows = Constants.MAX_ROWS_BELOW_HEAP64;
             columns = Constants.MAX_COLS_BELOW_HEAP64;
         }
         if (memLimit >= 64) {
-            maxMemory = Constants.MAX_PAGES_ABOVE_HEAP64;
+            maxPages = Constants.MAX_PAGES_ABOVE_HEAP64;
             rows = Constants.MAX_ROWS_ABOVE_HEAP64;
             columns = Constants.MAX_COLS_ABOVE_HEAP64;
         }
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        editor.putInt("MAX_ALLOWED_PAGES", maxMemory);
+        editor.putInt("MAX_ALLOWED_PAGES", maxPages);
         editor.putInt("MAX_ALLOWED_ROWS", rows);
         editor.putInt("MAX_ALLOWED_COLUMNS", columns);
         // apply writes asynchronously, but a later read of the same preferences already sees the
