@@ -3863,10 +3863,10 @@ public class MainActivity extends Activity{
      * Flattens the extras Bundle to Parcel bytes and returns them as Base64 with default flags, so
      * the extras can be kept as text.
      */
-    private String getStringFromIntentExtras(Intent key) {
-        Bundle keys = key.getExtras();
+    private String getStringFromIntentExtras(Intent intent) {
+        Bundle extras = intent.getExtras();
         Parcel parcel = Parcel.obtain();
-        keys.writeToParcel(parcel, 0);
+        extras.writeToParcel(parcel, 0);
         byte[] bytes = parcel.marshall();
         parcel.recycle();
 
@@ -3878,22 +3878,22 @@ public class MainActivity extends Activity{
      * strings made by that method can be read back.
      */
     private Intent getIntentExtrasFromString(String input) {
-        Intent key = new Intent();
+        Intent intent = new Intent();
         byte[] bytes = Base64.decode(input, Base64.DEFAULT);
 
-        Bundle keys = new Bundle();
+        Bundle extras = new Bundle();
 
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
         // unmarshall leaves the read position at the end of the data, so it must be rewound before
         // readFromParcel or nothing is read.
         parcel.setDataPosition(0);
-        keys.readFromParcel(parcel);
+        extras.readFromParcel(parcel);
         parcel.recycle();
 
-        key.putExtras(keys);
+        intent.putExtras(extras);
 
-        return key;
+        return intent;
     }
 
     /**
