@@ -4519,13 +4519,13 @@ private String getStringFromAppWidgetProviderInfo(AppWidgetProviderInfo info){
 	 * read in this exact order, so any change here must be mirrored there. The caller gets a
 	 * Parcel from the pool and owns it.
 	 */
-	public Parcel getParcelFromAppWidgetProviderInfo(AppWidgetProviderInfo info,int i){
+	public Parcel getParcelFromAppWidgetProviderInfo(AppWidgetProviderInfo info,int flags){
 		Parcel i_out = Parcel.obtain(); {		
         
         
         if (info.provider != null) {
             i_out.writeInt(1);
-            info.provider.writeToParcel(i_out, i);
+            info.provider.writeToParcel(i_out, flags);
         } else {
             i_out.writeInt(0);
         }
@@ -4535,7 +4535,7 @@ private String getStringFromAppWidgetProviderInfo(AppWidgetProviderInfo info){
         i_out.writeInt(info.initialLayout);
         if (info.configure != null) {
             i_out.writeInt(1);
-            info.configure.writeToParcel(i_out, i);
+            info.configure.writeToParcel(i_out, flags);
         } else {
             i_out.writeInt(0);
         }
