@@ -4619,7 +4619,7 @@ return i_out;
 		// The first label on page 0 supplies the theme colour, used whenever the custom colour is
 		// disabled.
 		int defaultThemeColor = mPageAr_page_array[0].text_views[0].getCurrentTextColor();
-		String switchColorTime = SP.getString(res.getString(R.string.KEY_PREF_DAYTIME_START), 
+		String dayStartTimeStr = SP.getString(res.getString(R.string.KEY_PREF_DAYTIME_START), 
 				res.getString(R.string.DEFAULT_PREF_DAYTIME_START));
 		String dayEndTimeStr = SP.getString(res.getString(R.string.KEY_PREF_DAYTIME_END),
 				res.getString(R.string.DEFAULT_PREF_DAYTIME_END));
@@ -4627,7 +4627,7 @@ return i_out;
 				res.getString(R.string.DEFAULT_PREF_COLOR_SWITCH_METHOD));
 		// at night the night color settings replace the day ones
 		if (switchColorOption.equals(res.getString(R.string.VALUE_SWITCH_COLOR_OPTION_TIME))){
-			if (!AppUtils.isDay(switchColorTime, dayEndTimeStr)){
+			if (!AppUtils.isDay(dayStartTimeStr, dayEndTimeStr)){
 				abColorEnabled = SP.getBoolean(res.getString(R.string.KEY_PREF_TEXT_COLOR_AB_NIGHT_ENABLED),
 						res.getBoolean(R.bool.DEFAULT_PREF_TEXT_COLOR_AB_NIGHT_ENABLED));
 				abColor = SP.getInt(res.getString(R.string.KEY_PREF_TEXT_COLOR_AB_NIGHT),
