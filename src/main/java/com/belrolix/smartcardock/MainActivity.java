@@ -4303,15 +4303,15 @@ public class MainActivity extends Activity{
 	    ResolveInfo info = manager.resolveActivity(in, 0);
 	    
 	    ActivityInfo actInfo = info.activityInfo;
-	    ComponentName s = new ComponentName(actInfo.applicationInfo.packageName, actInfo.name);
+	    ComponentName component = new ComponentName(actInfo.applicationInfo.packageName, actInfo.name);
 	    String name = (String)actInfo.loadLabel(manager);   
-	    String packageStr = s.getPackageName();
-        String classStr = s.getClassName();	        
+	    String packageStr = component.getPackageName();
+        String classStr = component.getClassName();	        
 
 		Intent newIn = new Intent(Intent.ACTION_MAIN);
 		newIn.addCategory(Intent.CATEGORY_LAUNCHER);
 		newIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);               
-		newIn.setComponent(s);
+		newIn.setComponent(component);
             Drawable icon = AppUtils.getAppIconFromIntent(newIn,MainActivity.this);
         
             String dbStr = "App" + "," + packageStr + "," + classStr;
