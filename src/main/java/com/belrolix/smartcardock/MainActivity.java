@@ -2002,12 +2002,12 @@ public class MainActivity extends Activity{
         canvas3.drawRect((float)left_x, (float)top_bottom, (float)right_x, (float)bottom_bottom, paint3);
         mIBTN_overflowButton.setImageBitmap(bmp);
         StateListDrawable selectorState = new StateListDrawable();
-        ColorDrawable  draw_focused = new ColorDrawable(color_pressed);
+        ColorDrawable  draw_pressed = new ColorDrawable(color_pressed);
         ColorDrawable  draw_normal = new ColorDrawable(color_fill);
         // A StateListDrawable uses the first state set that matches, and the empty set added next
         // matches every state. The pressed entry must therefore be added first, or it would never
         // be shown. Outside the pressed state the button gets no background.
-        selectorState.addState(new int[] {android.R.attr.state_pressed}, draw_focused.getCurrent());
+        selectorState.addState(new int[] {android.R.attr.state_pressed}, draw_pressed.getCurrent());
         selectorState.addState(new int[] {},null);
         mIBTN_overflowButton.setBackgroundDrawable(selectorState);
     }
