@@ -3492,11 +3492,11 @@ public class MainActivity extends Activity{
 			//	---------------------------------------------
 			//	NOW create the shortdial
 			//	---------------------------------------------
-		int[] tSCP_ButtonToChangeImageID = ((SmartCarDock)SmartCarDock.getContext()).getbuttonIDToSetShortdial();	// page = index 1 and button = index 0
+		int[] tSCP_ButtonToSetShortdialID = ((SmartCarDock)SmartCarDock.getContext()).getbuttonIDToSetShortdial();	// page = index 1 and button = index 0
 		// The array holds the button at index 0 and the page at index 1, so {3, 1} means button 3
 		// on page 1.
-		int nPage = tSCP_ButtonToChangeImageID[1];
-		int nButton = tSCP_ButtonToChangeImageID[0];
+		int nPage = tSCP_ButtonToSetShortdialID[1];
+		int nButton = tSCP_ButtonToSetShortdialID[0];
 		ImageButton imgBtn;
 			
 		imgBtn = mPageAr_page_array[nPage].image_buttons[nButton];
