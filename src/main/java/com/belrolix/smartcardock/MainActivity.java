@@ -1778,22 +1778,14 @@ public class MainActivity extends Activity{
         		// Fresh drawables are built for each button. View state such as pressed is tracked
         		// on the drawable, so one instance should not back two views.
         		StateListDrawable sld_imageButton = new StateListDrawable();
-        		new StateListDrawable();
         		StateListDrawable sld_actionButton = new StateListDrawable();
         		StateListDrawable sld_secondText = new StateListDrawable();
         		StateListDrawable sld_textView = new StateListDrawable();
         		ColorDrawable cd_button_pressed = new ColorDrawable(feedbackColor);
-        		new ColorDrawable(feedbackColor);
         		ColorDrawable cd_action_view_pressed = new ColorDrawable(feedbackColor);
         		ColorDrawable cd_second_text_pressed = new ColorDrawable(feedbackColor);
-        		new ColorDrawable(feedbackColor);
         		ColorDrawable cd_button_unpressed = new ColorDrawable(gradientBottom_button);
         		ColorDrawable cd_border_unpressed = new ColorDrawable(gradientBottom_button);
-
-        		float[] hsvBuffer = new float[3];
-        		Color.colorToHSV(gradientBottom_button, hsvBuffer);
-        		hsvBuffer[2] *= 2.2f;
-        		Color.HSVToColor(hsvBuffer);
 
         		if (!gradientBackground) {
         			mPageAr_page_array[i].container_layouts[j].setBackgroundColor(appColor);
@@ -2492,8 +2484,6 @@ public class MainActivity extends Activity{
 				dbButton.setLabel(newLabel);
 			} else
 				tv_label.setText(oldLabel);
-
-			mVP_viewPager.getCurrentItem();
 
 			// delete old hostview if present
 			if (layout.getChildCount() == 3) {
@@ -4497,8 +4487,6 @@ public void createWidgetFromComponent(String packageName, String className,int c
 		StateListDrawable bottmDrawable = new StateListDrawable();
 		bottmDrawable.addState(new int[0], null);
 		hostView.setBackgroundDrawable(bottmDrawable); 	
-		
-		m_sqlLiteDb.getButton(currentButton, currentPage);
 		
 	}
 	
