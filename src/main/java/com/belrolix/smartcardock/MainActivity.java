@@ -1347,7 +1347,6 @@ public class MainActivity extends Activity{
                 mPageAr_page_array[i] = new Page(columns, rows, this, 1);
             }
             // Add the row layouts to each page's layout
-            int bla = mPageAr_page_array[i].row_layouts.length;
             for (int j = 0; j < mPageAr_page_array[i].row_layouts.length; j++) {
                 ((LinearLayout) mListV_pages.get(i).findViewById(R.id.page_layout)).addView(mPageAr_page_array[i].row_layouts[j]);
             }
@@ -1413,7 +1412,6 @@ public class MainActivity extends Activity{
      */
     private void removeButtonsFromDB() {
         // Remove any buttons that are outside the range
-        int iRows = m_sqlLiteDb.getRowsCount();
         for (int i = 0; i < mPageAr_page_array.length; i++) {
             // Positions from the page's current button count upward belong to slots removed when
             // the grid shrank.
@@ -1425,11 +1423,9 @@ public class MainActivity extends Activity{
                 m_sqlLiteDb.removeButton(button);
             }
         }
-        iRows = m_sqlLiteDb.getRowsCount();
         // Pages at or beyond the current page count are cleared from their first position.
         for (int i = mPageAr_page_array.length; i < 30; i++) {
             for (int j = 0; j < 100; j++) {
-                int bla = m_sqlLiteDb.getRowsCount();
                 Button_db button = m_sqlLiteDb.getButton(j, i);
                 if (button == null) {
                     break;
@@ -1437,8 +1433,6 @@ public class MainActivity extends Activity{
                 m_sqlLiteDb.removeButton(button);
             }
         }
-        int barb = m_sqlLiteDb.getRowsCount();
-        int foo = m_sqlLiteDb.getRowsCount();
     }
 
     /**
@@ -4189,7 +4183,6 @@ public class MainActivity extends Activity{
 			// from the argument.
 			int button_order = (int) ib.getTag(R.string.TAG_BTN_DB_ID);
 			
-			int p = mVP_viewPager.getCurrentItem();
 			Button_db button_item = m_sqlLiteDb.getButton(button_order, page); 	
 			button_item.setImageString(encodedImage);
 			button_item.setShortcutIntent("");
@@ -4465,8 +4458,6 @@ public void createWidgetFromComponent(String packageName, String className,int c
 		TextView secondTV = (TextView) ((LinearLayout)outerLL.getParent()).getChildAt(1);
 		secondTV.setText(info.label);
 		
-		int p = mVP_viewPager.getCurrentItem();
-
 
 		// A third child means the slot already hosts a widget. It is removed first so the slot
 		// keeps at most one widget.
