@@ -2357,8 +2357,8 @@ public class MainActivity extends Activity{
 		}
 		if (savedInstanceState.getBoolean("PLAY_BTN_NEEDS_MUSIC_PLAYER_DLG_OPEN")) {
 			// The checkbox state inside this dialog is restored along with the dialog itself.
-			final Boolean boolean1 = savedInstanceState.getBoolean("PLAY_BTN_NEEDS_MUSIC_PLAYER_IS_CHECKED");
-			mDM_mainDialogs.showPlayBtnNeedsPlayerDialog(boolean1);
+			final Boolean checkboxState = savedInstanceState.getBoolean("PLAY_BTN_NEEDS_MUSIC_PLAYER_IS_CHECKED");
+			mDM_mainDialogs.showPlayBtnNeedsPlayerDialog(checkboxState);
 		}
 		if (savedInstanceState.getBoolean("BUYING_DLG_OPEN")) {
 			mDM_mainDialogs.showBuyingProDialog();
