@@ -2238,7 +2238,7 @@ public class MainActivity extends Activity{
         for(int i = 0 ; i < mPageAr_page_array.length ; i++){
             for(int j = 0 ; j < mPageAr_page_array[i].image_buttons.length; j ++) {
                 // Button image.
-                Bitmap btnImage = (Bitmap)savedInstanceState.getParcelable("IMG_OF_BUTTON" + j + "PAGE" + i);
+                Bitmap btnImage = savedInstanceState.getParcelable("IMG_OF_BUTTON" + j + "PAGE" + i);
                 mPageAr_page_array[i].image_buttons[j].setImageBitmap(btnImage);
                 // Text.
                 String text = savedInstanceState.getString("TEXT_BTN" + j + "PAGE" + i);
