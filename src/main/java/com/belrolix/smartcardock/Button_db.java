@@ -10,8 +10,8 @@ public class Button_db {
     private String mStr_label = null;
     private String mStr_action_string = null;
     private String mStr_imageString = null;
-    private String mIntent_shortcut = null;
-    private String mIntent_widget = null;
+    private String mStr_shortcutIntent = null;
+    private String mStr_widgetIntent = null;
     private String mStr_secondTV_string = null;
 
     // constructors
@@ -24,16 +24,16 @@ public class Button_db {
      * the eighth is the widget string, so check positions when calling.
      */
     public Button_db(int id, int page, String label, String action_string,
-            String image_name, String shortcut_string, String string2,
+            String image_string, String shortcut_string, String secondTV_string,
             String widget_string){
         this.mInt_id = id;
         this.mInt_page = page;
         this.mStr_label = label;
         this.mStr_action_string = action_string;
-        this.mStr_imageString = image_name;
-        this.mIntent_shortcut = shortcut_string;
-        this.mStr_secondTV_string = string2;
-        this.mIntent_widget = widget_string;
+        this.mStr_imageString = image_string;
+        this.mStr_shortcutIntent = shortcut_string;
+        this.mStr_secondTV_string = secondTV_string;
+        this.mStr_widgetIntent = widget_string;
     }
 
     // getting soc id
@@ -90,30 +90,30 @@ public class Button_db {
     // getting shortcut intent as string
     public String getShortcutIntent(){
         // Shortcut and widget intents are held as strings, not as Intent objects.
-        return this.mIntent_shortcut;
+        return this.mStr_shortcutIntent;
     }
 
     // setting shortcut intent
     public void setShortcutIntent(String shortcutIntent){
-        this.mIntent_shortcut = shortcutIntent;
+        this.mStr_shortcutIntent = shortcutIntent;
     }    
 
     // setting widget intent
     public void setWidgetIntent(String widgetIntent){
-        this.mIntent_widget = widgetIntent;
+        this.mStr_widgetIntent = widgetIntent;
     }
 
     // getting widget intent as string
     public String getWidgetIntent(){
-        return this.mIntent_widget;
+        return this.mStr_widgetIntent;
     }    
 
-    // setting string2
-    public void setSecondTVString(String stringName){
-        mStr_secondTV_string = stringName;
+    // setting second TV string
+    public void setSecondTVString(String secondTVString){
+        mStr_secondTV_string = secondTVString;
     }   
 
-    // getting string2
+    // getting second TV string
     public String getSecondTVString(){
         return mStr_secondTV_string;
     }   
