@@ -164,7 +164,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		values.put(KEY_WIDGET, button.getWidgetIntent());
 
 		// update row
-		int i = db.update(TABLE_BUTTONS, //table
+		int rowsChanged = db.update(TABLE_BUTTONS, //table
 				values, // column/value
 				" " + KEY_ID + " = ? AND " + KEY_PAGE + "=?",  // selections
 				new String[] { String.valueOf(button.getID()), String.valueOf(button.getPage())}); //selection arg
@@ -172,15 +172,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		return i;
+		return rowsChanged;
 
 	}
 
 	public int getRowsCount() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		// queryNumEntries returns a long, narrowed here to int.
-		int rowCount = (int) DatabaseUtils.queryNumEntries(db, TABLE_BUTTONS);
-		return rowCount;
+		return (int) DatabaseUtils.queryNumEntries(db, TABLE_BUTTONS);
 	}
 	
 	/**
