@@ -43,8 +43,7 @@ public class LayoutObserverPageNumberTV implements ViewTreeObserver.OnGlobalLayo
         if(preference_showPageNumber || preference_voiceMode) {
             // Getting the page number
             int pageNumber = mVP_viewPager.getCurrentItem() + 1;
-            String page_number_convertString = String.valueOf(pageNumber);
-            mTV_PageNumber.setText(page_number_convertString);
+            mTV_PageNumber.setText(String.valueOf(pageNumber));
         }
 
         ((SmartCarDock) SmartCarDock.getContext()).set_pageNumberTV_drawn(true);

@@ -99,9 +99,8 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		  if ((showPageNumber || voiceModeEnabled) && smartCarDock.get_pageNumberTV_drawn()) {
 			  mListV_pages.size();
 			  int item = mVP_viewPager.getCurrentItem()+1;
-			  String index = String.valueOf(item); 
 
-			  mTV_PageNumber.setText(index);
+			  mTV_PageNumber.setText(String.valueOf(item));
 		  }
 	}
 }
