@@ -47,7 +47,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 				currentState = state;
 				// Dragging (1) followed straight by idle (0), with no settling in between, means
 				// the user pulled against the edge without changing page.
-				if (previousState == 1 && currentState == 0) {
+				if (previousState == ViewPager.SCROLL_STATE_DRAGGING && currentState == ViewPager.SCROLL_STATE_IDLE) {
 					Resources r = SmartCarDock.getContext().getResources();
 					Boolean infiniteScroll = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()).getBoolean(r.getString(R.string.KEY_PREF_INFINITE_SCROLL), r.getBoolean(R.bool.DEFAULT_PREF_INFINITE_SCROLL));
 					if (infiniteScroll) {
