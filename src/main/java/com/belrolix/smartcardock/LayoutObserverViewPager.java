@@ -45,20 +45,20 @@ public class LayoutObserverViewPager implements ViewTreeObserver.OnGlobalLayoutL
         Resources resources = SmartCarDock.getContext().getResources();
         Boolean preference_voiceMode = sp.getBoolean(resources.getString(R.string.KEY_PREF_VOICE_MODE_ENABLED), resources.getBoolean(R.bool.DEFAULT_PREF_VOICE_MODE_ENABLED));
 
-        for (int pageAmount = 0; pageAmount < mPageAr_page_array.length; pageAmount++) {
+        for (int pageIndex = 0; pageIndex < mPageAr_page_array.length; pageIndex++) {
             // If the page is / has not been already drawn
-            if(!mBool_pageIsDrawn[pageAmount]) {
+            if(!mBool_pageIsDrawn[pageIndex]) {
                 // If the page has already been laid out
-                if(mPageAr_page_array[pageAmount].inner_layouts[0].getWidth() != 0) {
-                    for (int imageButtonAmount = 0; imageButtonAmount < mPageAr_page_array[pageAmount].image_buttons.length; imageButtonAmount++) {
+                if(mPageAr_page_array[pageIndex].inner_layouts[0].getWidth() != 0) {
+                    for (int imageButtonIndex = 0; imageButtonIndex < mPageAr_page_array[pageIndex].image_buttons.length; imageButtonIndex++) {
                         // Setting the image buttons
-                        AppUtils.scaleButtonPicture(mPageAr_page_array[pageAmount].image_buttons[imageButtonAmount], mContext);
+                        AppUtils.scaleButtonPicture(mPageAr_page_array[pageIndex].image_buttons[imageButtonIndex], mContext);
                         // Creating a TextView for the indices
-                        addIndexTextView(pageAmount, imageButtonAmount, preference_voiceMode);
+                        addIndexTextView(pageIndex, imageButtonIndex, preference_voiceMode);
                         // Adding padding to the TextViews for the buttons to make space for the indexTextViews
-                        mPageAr_page_array[pageAmount].text_views[imageButtonAmount].setPadding(AppUtils.getPixelFromDpi(4, mContext), 0, AppUtils.getPixelFromDpi(4, mContext), 0);
+                        mPageAr_page_array[pageIndex].text_views[imageButtonIndex].setPadding(AppUtils.getPixelFromDpi(4, mContext), 0, AppUtils.getPixelFromDpi(4, mContext), 0);
                     }
-                    mBool_pageIsDrawn[pageAmount] = true;
+                    mBool_pageIsDrawn[pageIndex] = true;
                 }
             }
         }
@@ -67,13 +67,13 @@ public class LayoutObserverViewPager implements ViewTreeObserver.OnGlobalLayoutL
     /**
      * Creates a textview which should show the index of the current button
      *
-     * @param pageAmount The index of the current page
-     * @param imageButtonAmount The index of the current image button
+     * @param pageIndex The index of the current page
+     * @param imageButtonIndex The index of the current image button
      * @param showIndex If the index should be showed
      */
-    private void addIndexTextView(int pageAmount, int imageButtonAmount, Boolean showIndex) {
-        int height = mPageAr_page_array[pageAmount].button_layouts[imageButtonAmount].getHeight();
-        int width = mPageAr_page_array[pageAmount].button_layouts[imageButtonAmount].getWidth();
+    private void addIndexTextView(int pageIndex, int imageButtonIndex, Boolean showIndex) {
+        int height = mPageAr_page_array[pageIndex].button_layouts[imageButtonIndex].getHeight();
+        int width = mPageAr_page_array[pageIndex].button_layouts[imageButtonIndex].getWidth();
         // Setting the size of the TextViews, so that they have the maximum size used in the buttonLayout
         int textView_size = 0;
 
@@ -86,7 +86,7 @@ public class LayoutObserverViewPager implements ViewTreeObserver.OnGlobalLayoutL
 
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(textView_size / 3, textView_size / 3);
         linearLayoutParams.setMargins(AppUtils.getPixelFromDpi(1.35f, mContext), -height + AppUtils.getPixelFromDpi(1.35f, mContext), 0, 0);
-        AutoResizeTextview textView = mPageAr_page_array[pageAmount].index_textViews[imageButtonAmount];
+        AutoResizeTextview textView = mPageAr_page_array[pageIndex].index_textViews[imageButtonIndex];
         textView.setLayoutParams(linearLayoutParams);
 
         if(!showIndex) textView.setVisibility(View.GONE);
