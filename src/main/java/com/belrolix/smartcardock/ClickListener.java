@@ -305,18 +305,18 @@ public class ClickListener implements View.OnClickListener {
 					}
 					// fire a toast message
 					if (!enableLocationForButtonView && !enableLocationForCockpitView) {
-						// A duration of 1 equals Toast.LENGTH_LONG. The four conditions cover
-						// every combination, so exactly one toast is shown.
-						Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_DISABLED_ALL), 1).show();
+						// The four conditions cover every combination, so exactly one toast is
+						// shown.
+						Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_DISABLED_ALL), Toast.LENGTH_LONG).show();
 					}
 					if (enableLocationForButtonView && enableLocationForCockpitView) {
-		    			Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_ENABLED_ALL), 1).show();
+		    			Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_ENABLED_ALL), Toast.LENGTH_LONG).show();
             		}
 	    			if (enableLocationForButtonView && !enableLocationForCockpitView) {
-		    			Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_ENABLED_BUTTON_VIEW), 1).show();
+		    			Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_ENABLED_BUTTON_VIEW), Toast.LENGTH_LONG).show();
             		}
             		if (!enableLocationForButtonView && enableLocationForCockpitView) {
-		    			Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_ENABLED_COCKPIT), 1).show();
+		    			Toast.makeText(SmartCarDock.getContext(), res.getString(R.string.TEXT_TOAST_LOCATION_ENABLED_COCKPIT), Toast.LENGTH_LONG).show();
             		}
 				}
 				if (typeAndDataAsArray[0].equals(Constants.TYPE_EXTRA_BTN_MUSIC_PLAYER)) {
