@@ -324,7 +324,7 @@ public class ClickListener implements View.OnClickListener {
 					try {
 						// makeMainSelectorActivity exists from API level 15 on; older versions use
 						// ACTION_MUSIC_PLAYER instead.
-						if (Build.VERSION.SDK_INT >= 15) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 							// combination of action-string plus category-string works for launching
 							Intent i = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MUSIC);
 							// NEW_TASK opens the music player in its own task, separate from the
