@@ -50,7 +50,7 @@ public class ClickListener implements View.OnClickListener {
 		boolean launchFailed = false;
 		// The shared context must be the SmartCarDock instance, because it keeps the time of the
 		// last up/down swipe.
-		SmartCarDock activity = (SmartCarDock) SmartCarDock.getContext();
+		SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
 		Resources res = SmartCarDock.getContext().getResources();
 		// Get the preference value
@@ -59,11 +59,11 @@ public class ClickListener implements View.OnClickListener {
 		// get the current time in milliseconds
 		double currentTime = SystemClock.elapsedRealtime();
 		// ignore clicks right after a swipe
-		if (currentTime - activity.getTimeLastSwipeUpDown() < 500) {
+		if (currentTime - smartCarDock.getTimeLastSwipeUpDown() < 500) {
 			// Moving the stored swipe time back to 1000 ms after boot lets the next click pass the
 			// check, so only one click per swipe is swallowed. For example, a click at 200000 ms
 			// gives 200000 - 1000 = 199000, far above 500.
-			activity.setTimeLastSwipeUpDown(1000);
+			smartCarDock.setTimeLastSwipeUpDown(1000);
 			return;
 		}
 		// sound and vibrator feedback on touch
@@ -271,17 +271,17 @@ public class ClickListener implements View.OnClickListener {
 		    		Boolean anyABTextViewManuallyHidden = pref.getBoolean(res.getString(R.string.KEY_PREF_LOCATION_TOGGLE_ON_OFF), res.getBoolean(R.bool.DEFAULT_PREF_LOCATION_TOGGLE_ON_OFF));
 		    		Boolean anyCockpitTextViewManuallyHidden = pref.getBoolean(res.getString(R.string.KEY_PREF_LOCATION_COCKPIT_TOGGLE_ON_OFF), res.getBoolean(R.bool.DEFAULT_PREF_LOCATION_COCKPIT_TOGGLE_ON_OFF));
 
-		    		// firstIteration is true when some location text is enabled for the button
-		    		// view; secondIteration is the same for the cockpit.
-		    		Boolean firstIteration = false, secondIteration = false;
-					if (showCurrentCityAb || showCurrentStreetAb) {firstIteration = true;}
-					if (showCurrentCityCockpitPref || showCurrentStreetCockpitPref) {secondIteration = true;}
+		    		// anyABTextViewEnabled is true when some location text is enabled for the
+		    		// button view; anyCockpitTextViewEnabled is the same for the cockpit.
+		    		Boolean anyABTextViewEnabled = false, anyCockpitTextViewEnabled = false;
+					if (showCurrentCityAb || showCurrentStreetAb) {anyABTextViewEnabled = true;}
+					if (showCurrentCityCockpitPref || showCurrentStreetCockpitPref) {anyCockpitTextViewEnabled = true;}
 					
 					// toggle the location of the button view
 					Boolean enableLocationForButtonView;
 					// Location is shown only if some location text is enabled and not toggled off;
 					// otherwise it is disabled, whatever its earlier state.
-					if (firstIteration && !anyABTextViewManuallyHidden) {
+					if (anyABTextViewEnabled && !anyABTextViewManuallyHidden) {
 						// set the boolean in the MainActivity, so it can access it
 						AppUtils.setLocationToggleMainActivity(true);
 						((MainActivity) mContext).setLocationEnabled();
@@ -294,7 +294,7 @@ public class ClickListener implements View.OnClickListener {
 					}
 					// toggle the location of the cockpit
 					Boolean enableLocationForCockpitView;
-					if (secondIteration && !anyCockpitTextViewManuallyHidden) {
+					if (anyCockpitTextViewEnabled && !anyCockpitTextViewManuallyHidden) {
 						// set the boolean in the CockpitActivity, so it can access it
 						AppUtils.setLocationToggleCockpit(true);
 						enableLocationForCockpitView = true;
