@@ -202,13 +202,13 @@ public class DragListener implements View.OnDragListener {
                 new int[] {topGradientColor,bottomSolidColor}
         );
         //we add a stroke line to the dragging view
-        dragging.setStroke(AppUtils.getPixelFromDpi(1.35f ,SmartCarDock.getContext()) , draggingColor );
+        dragging.setStroke(AppUtils.getPixelFromDpi(Constants.BTN_STROKE_WIDTH ,SmartCarDock.getContext()) , draggingColor );
         // The dragging and original drawables differ only in stroke color: draggingColor marks the
         // hovered target and lineColor is the normal border. Both use a 1.35 dp stroke and, when
         // rounded, 11 dp corners.
         dragging.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         if(rounded){
-            dragging.setCornerRadius(AppUtils.getPixelFromDpi(11f , SmartCarDock.getContext()));
+            dragging.setCornerRadius(AppUtils.getPixelFromDpi(Constants.BTN_CORNER_RADIUS , SmartCarDock.getContext()));
         }
 
         // create original view
@@ -217,10 +217,10 @@ public class DragListener implements View.OnDragListener {
                 new int[] {topGradientColor,bottomSolidColor}
         );
         //we add a stroke line to the original view
-        original.setStroke(AppUtils.getPixelFromDpi(1.35f ,SmartCarDock.getContext()) , lineColor );
+        original.setStroke(AppUtils.getPixelFromDpi(Constants.BTN_STROKE_WIDTH ,SmartCarDock.getContext()) , lineColor );
         original.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         if(rounded) {
-            original.setCornerRadius(AppUtils.getPixelFromDpi(11f , SmartCarDock.getContext()));
+            original.setCornerRadius(AppUtils.getPixelFromDpi(Constants.BTN_CORNER_RADIUS , SmartCarDock.getContext()));
         }
 
         // ENTERED highlights the target. EXITED, DROP and ENDED all put the normal border back, so
