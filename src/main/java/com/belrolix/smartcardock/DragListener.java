@@ -276,10 +276,10 @@ public class DragListener implements View.OnDragListener {
 
 
                     // get inner layouts of both swapped buttons
-                    LinearLayout testtabletmp1 = (LinearLayout) parentLayout.getChildAt(0);
-                    LinearLayout intLayoutTMP1 = (LinearLayout) testtabletmp1.getChildAt(0);
-                    LinearLayout testtabletmp2 = (LinearLayout) tableLayout.getChildAt(0);
-                    LinearLayout intLayoutTMP2 = (LinearLayout) testtabletmp2.getChildAt(0);
+                    LinearLayout btnLayoutTMP1 = (LinearLayout) parentLayout.getChildAt(0);
+                    LinearLayout intLayoutTMP1 = (LinearLayout) btnLayoutTMP1.getChildAt(0);
+                    LinearLayout btnLayoutTMP2 = (LinearLayout) tableLayout.getChildAt(0);
+                    LinearLayout intLayoutTMP2 = (LinearLayout) btnLayoutTMP2.getChildAt(0);
 
                     ImageButton tmpBtn1         = (ImageButton) intLayoutTMP1.getChildAt(0);
                     ImageButton tmpBtn2         = (ImageButton) intLayoutTMP2.getChildAt(0);
