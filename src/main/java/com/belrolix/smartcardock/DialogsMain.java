@@ -543,7 +543,6 @@ public final class DialogsMain{
  
 		alertDialogBuilder.setView(promptsView);
  
-		final View image_btn = img_btn;
 		final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
 		// The label view is child 1 of the tile, which is the button's grandparent. The readout
 		// view is child 1 of the button's own column.
@@ -556,12 +555,12 @@ public final class DialogsMain{
 			  new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog,int id) {
 					// get user input and set it to result
-			    TextView second_TV = (TextView)((LinearLayout)((LinearLayout)image_btn.getParent()).getParent()).getChildAt(1);
+			    TextView second_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
 			    second_TV.setText(userInput.getText().toString());
 			    ((MainActivity)mContext).setEditLabelDialogOpen(false);
 	        	// The button must carry an Integer TAG_BTN_DB_ID tag, because a missing tag throws
 	        	// on unboxing. The row is looked up by that id and the current page.
-	        	int imgBtn_DB_id = (Integer) image_btn.getTag(R.string.TAG_BTN_DB_ID);	
+	        	int imgBtn_DB_id = (Integer) img_btn.getTag(R.string.TAG_BTN_DB_ID);	
 	        	int btnPage_ID = mVP_viewPager.getCurrentItem();
 	        	Button_db btn_db = m_sqlLiteDb.getButton(imgBtn_DB_id,btnPage_ID);
 	        	btn_db.setLabel(userInput.getText().toString());	
@@ -1170,7 +1169,6 @@ public final class DialogsMain{
 		// This local items holds the two options and hides the main-menu field of the same name.
 		final CharSequence[] items = { option1, option2 };
 		final Button_db dbBtn = btn_db;
-		final View test = img_btn;
 		final int current_page_ID = btnPage_ID;
 
 		// Rebuilt on every call, unlike the main builder, so no guard blocks a second dialog.
@@ -1180,7 +1178,7 @@ public final class DialogsMain{
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// which is the array position of the clicked item
-						final LinearLayout vertical_ll = (LinearLayout) test
+						final LinearLayout vertical_ll = (LinearLayout) img_btn
 								.getParent();
 						final LinearLayout vertical_ll2 = 
 								(LinearLayout) vertical_ll.getParent();
@@ -1189,13 +1187,13 @@ public final class DialogsMain{
 						// survives next to the readout.
 						Boolean position_is_free = true;
 						AppUtils.removeAllFromButton(m_sqlLiteDb, (MainActivity)mContext, mVP_viewPager, mPageAr_page_array, 
-								                     (ImageButton)test,current_page_ID,position_is_free);
+								                     (ImageButton)img_btn,current_page_ID,position_is_free);
 						
 						final int current_page_ID_card = mVP_viewPager
 								.getCurrentItem();
 						// The image hides and the readout view in column index 1 shows in its
 						// place.
-						test.setVisibility(View.GONE);
+						img_btn.setVisibility(View.GONE);
 						vertical_ll.getChildAt(1).setVisibility(View.VISIBLE);
 						if (vertical_ll.getChildCount() == 3) {
 							int current_button_ID_card = Arrays.asList(
