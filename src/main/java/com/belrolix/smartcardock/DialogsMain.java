@@ -546,8 +546,8 @@ public final class DialogsMain{
 		final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
 		// The label view is child 1 of the tile, which is the button's grandparent. The readout
 		// view is child 1 of the button's own column.
-		TextView second_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
-		userInput.setText(second_TV.getText());
+		TextView label_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
+		userInput.setText(label_TV.getText());
  
 		alertDialogBuilder
 			.setCancelable(true)
@@ -555,8 +555,8 @@ public final class DialogsMain{
 			  new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog,int id) {
 					// get user input and set it to result
-			    TextView second_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
-			    second_TV.setText(userInput.getText().toString());
+			    TextView label_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
+			    label_TV.setText(userInput.getText().toString());
 			    ((MainActivity)mContext).setEditLabelDialogOpen(false);
 	        	// The button must carry an Integer TAG_BTN_DB_ID tag, because a missing tag throws
 	        	// on unboxing. The row is looked up by that id and the current page.
