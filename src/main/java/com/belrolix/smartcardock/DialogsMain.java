@@ -1481,7 +1481,7 @@ public final class DialogsMain{
 				// Maps the picked position to its icon, tile label and action key. For example,
 				// position 4 gives "VolUp".
 				int itemPosition = extra_items_final[which].position;
-				String second_TV_string = null;
+				String action_string = null;
 				BitmapDrawable item = null;
 				String text = null;
 				
@@ -1491,53 +1491,53 @@ public final class DialogsMain{
 				if(itemPosition == 0){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"PlayPause");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_PLAY_PAUSE);
-					second_TV_string = "PlayPause";
+					action_string = "PlayPause";
 					showPlayBtnNeedsPlayerDialog(false);
 				}
 				if(extra_items_final[which].position == 1){
 				item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Stop");
 				text = res.getString(R.string.TEXT_BTN_EXTRA_STOP);
-				second_TV_string = "Stop";
+				action_string = "Stop";
 				}
 				if(extra_items_final[which].position == 2){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Next");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_NEXT);
-					second_TV_string = "Next";
+					action_string = "Next";
 				}
 				if(extra_items_final[which].position == 3){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Previous");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_PREVIOUS);
-					second_TV_string = "Previous";
+					action_string = "Previous";
 				}
 				if(extra_items_final[which].position == 4){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolUp");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOLUME_UP);
-					second_TV_string = "VolUp";
+					action_string = "VolUp";
 				}
 				if(extra_items_final[which].position == 5){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolDown");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOLUME_DOWN);
-					second_TV_string = "VolDown";
+					action_string = "VolDown";
 				}
 				if(extra_items_final[which].position == 7){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"SpeakerToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_SPEAKER_TOGGLE);
-					second_TV_string = "SpeakerToggle";
+					action_string = "SpeakerToggle";
 				}
 				if(extra_items_final[which].position == 6){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"MuteToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_MUTE_TOGGLE);
-					second_TV_string = "MuteToggle";
+					action_string = "MuteToggle";
 				}
 				if(extra_items_final[which].position == 8){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VoiceCommand");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOICE_COMMAND);
-					second_TV_string = "VoiceCommand";
+					action_string = "VoiceCommand";
 				}
 				if(extra_items_final[which].position == 9){
 					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"LocationToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_LOCATION_TOGGLE);
-					second_TV_string = "LocationToggle";
+					action_string = "LocationToggle";
 				}
 				if(text != null){
 				
@@ -1556,7 +1556,7 @@ public final class DialogsMain{
 								String ImageString = AppUtils.encodeTobase64(bm);
 								img_btn.setTag(R.string.TAG_BTN_IMAGE, ImageString);
 								AppUtils.scaleButtonPicture((ImageButton) img_btn, mContext);
-								img_btn.setTag(R.string.TAG_BTN_ACTION,second_TV_string);
+								img_btn.setTag(R.string.TAG_BTN_ACTION,action_string);
 								
 
 								int imgBtn_DB_id = (Integer) img_btn.getTag(R.string.TAG_BTN_DB_ID);	
@@ -1567,7 +1567,7 @@ public final class DialogsMain{
 								if(text != null){
 								btn_db.setLabel(text);
 								}
-								btn_db.setActionString(second_TV_string);
+								btn_db.setActionString(action_string);
 								// An extra button shows an image, not a readout, so the readout
 								// key is emptied.
 								btn_db.setSecondTVString("");
