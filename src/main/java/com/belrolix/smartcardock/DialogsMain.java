@@ -1482,60 +1482,60 @@ public final class DialogsMain{
 				// position 4 gives "VolUp".
 				int itemPosition = extra_items_final[which].position;
 				String action_string = null;
-				BitmapDrawable item = null;
+				BitmapDrawable btn_img = null;
 				String text = null;
 				
 				
 				// Play/pause also shows the player notice with its checkbox unchecked. The notice
 				// itself stays hidden if the user opted out earlier.
 				if(itemPosition == 0){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"PlayPause");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"PlayPause");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_PLAY_PAUSE);
 					action_string = "PlayPause";
 					showPlayBtnNeedsPlayerDialog(false);
 				}
 				if(extra_items_final[which].position == 1){
-				item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Stop");
+				btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Stop");
 				text = res.getString(R.string.TEXT_BTN_EXTRA_STOP);
 				action_string = "Stop";
 				}
 				if(extra_items_final[which].position == 2){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Next");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Next");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_NEXT);
 					action_string = "Next";
 				}
 				if(extra_items_final[which].position == 3){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Previous");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Previous");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_PREVIOUS);
 					action_string = "Previous";
 				}
 				if(extra_items_final[which].position == 4){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolUp");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolUp");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOLUME_UP);
 					action_string = "VolUp";
 				}
 				if(extra_items_final[which].position == 5){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolDown");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolDown");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOLUME_DOWN);
 					action_string = "VolDown";
 				}
 				if(extra_items_final[which].position == 7){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"SpeakerToggle");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"SpeakerToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_SPEAKER_TOGGLE);
 					action_string = "SpeakerToggle";
 				}
 				if(extra_items_final[which].position == 6){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"MuteToggle");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"MuteToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_MUTE_TOGGLE);
 					action_string = "MuteToggle";
 				}
 				if(extra_items_final[which].position == 8){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VoiceCommand");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VoiceCommand");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOICE_COMMAND);
 					action_string = "VoiceCommand";
 				}
 				if(extra_items_final[which].position == 9){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"LocationToggle");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"LocationToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_LOCATION_TOGGLE);
 					action_string = "LocationToggle";
 				}
@@ -1544,7 +1544,6 @@ public final class DialogsMain{
 				label_TV.setText(text);
 				
 			    }
-				BitmapDrawable btn_img = item;
 					
 					Bitmap bm = btn_img.getBitmap();
 						
