@@ -93,7 +93,7 @@ public final class DialogsMain{
     private AlertDialog mAD_errorPurchasingDialog = null;
     private AlertDialog mAD_errorAuthenticityPurchasingDialog = null;
     private AlertDialog mAD_errorAtSettingUpIABDialog = null;
-    private AlertDialog mAD_whatsNewDialog = null;
+    private AlertDialog mAD_dataUsageDialog = null;
 
 
 
@@ -186,9 +186,9 @@ public final class DialogsMain{
 			mAD_errorAtSettingUpIABDialog.dismiss();
 			mAD_errorAtSettingUpIABDialog = null;
 		}
-		if (mAD_whatsNewDialog != null) {
-			mAD_whatsNewDialog.dismiss();
-			mAD_whatsNewDialog = null;
+		if (mAD_dataUsageDialog != null) {
+			mAD_dataUsageDialog.dismiss();
+			mAD_dataUsageDialog = null;
 		}
 		mADB_secondTVAlertDialogBuilder = null;
 		mADB_extraBtnAlertDialogBuilder = null;
@@ -818,11 +818,11 @@ public final class DialogsMain{
     public void showDataUsageDialog(){
     	final Resources res = SmartCarDock.getContext().getResources();
     	((MainActivity)mContext).setDataUsageDialogOpen(true);
-    	AlertDialog.Builder alert_changes = new AlertDialog.Builder(mContext);
-    	alert_changes.setTitle(res.getString(R.string.TEXT_DATA_USAGE_DLG_TITLE));
-    	alert_changes.setMessage(res.getString(R.string.TEXT_DATA_USAGE_DLG_MSG));
-    	alert_changes.setCancelable(true);
-    	alert_changes.setPositiveButton(res.getString(R.string.TEXT_ALERT_OK), new DialogInterface.OnClickListener() {
+    	AlertDialog.Builder alert_data_usage = new AlertDialog.Builder(mContext);
+    	alert_data_usage.setTitle(res.getString(R.string.TEXT_DATA_USAGE_DLG_TITLE));
+    	alert_data_usage.setMessage(res.getString(R.string.TEXT_DATA_USAGE_DLG_MSG));
+    	alert_data_usage.setCancelable(true);
+    	alert_data_usage.setPositiveButton(res.getString(R.string.TEXT_ALERT_OK), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {	
                 	((MainActivity)mContext).setDataUsageDialogOpen(false);
                 	dialog.dismiss();
@@ -834,9 +834,9 @@ public final class DialogsMain{
             	dialog.dismiss();
             }
             });
-    	// Kept in the mAD_whatsNewDialog field, so destroy dismisses it too.
-    	mAD_whatsNewDialog = alert_changes.create();
-    	mAD_whatsNewDialog.show();
+    	// Kept in the mAD_dataUsageDialog field, so destroy dismisses it too.
+    	mAD_dataUsageDialog = alert_data_usage.create();
+    	mAD_dataUsageDialog.show();
     }
     
 
