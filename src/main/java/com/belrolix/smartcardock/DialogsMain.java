@@ -304,7 +304,7 @@ public final class DialogsMain{
         	final Resources res = SmartCarDock.getContext().getResources();
             // The application context records which button and page the picker started in this
             // click is for.
-            final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+            final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
             final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
             final LinearLayout vertical_ll2 = (LinearLayout)vertical_ll.getParent();
 
@@ -358,7 +358,7 @@ public final class DialogsMain{
          			
                     	// Index and page are stored before the contact picker starts, so the
                     	// result can find its button.
-                    	ai.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
+                    	smartCarDock.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
     	             	Intent intent = new Intent(Intent.ACTION_PICK);
     	  		        intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
     				    ((MainActivity) mContext).startActivityForResult(intent, R.string.REQUEST_PICK_CONTACT_FOR_SHORTMSG);
@@ -375,7 +375,7 @@ public final class DialogsMain{
             			int current_page_ID_card = mVP_viewPager.getCurrentItem();
 
 
-            			ai.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
+            			smartCarDock.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
 		             	Intent intent = new Intent(Intent.ACTION_PICK);
 		  		        intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 					    ((MainActivity) mContext).startActivityForResult(intent, R.string.REQUEST_PICK_CONTACT_FOR_SHORTDIAL);
@@ -413,7 +413,7 @@ public final class DialogsMain{
 
                 	// This passes the view id, while the phone and SMS paths pass the index in
                 	// image_buttons. The receiver must read it accordingly.
-                	ai.setbuttonIDToSetImage(img_btn.getId(),current_page_ID);
+                	smartCarDock.setbuttonIDToSetImage(img_btn.getId(),current_page_ID);
                 	
                 	Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 	intent.setType("image/*");
@@ -981,13 +981,13 @@ public final class DialogsMain{
         ((MainActivity)mContext).setWidgetListDialogOpenViewID(current_button_ID);    
     	
         ((MainActivity)mContext).setWidgetListDialogOpen(true);
-        final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+        final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
     	final Resources res = SmartCarDock.getContext().getResources();
         final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
         final LinearLayout tile_linear_layout = (LinearLayout)vertical_ll.getParent();
         int current_page_ID = mVP_viewPager.getCurrentItem();
         int current_button_ID_card = img_btn.getId();
-    	ai.setbuttonIDToSetWidget(Arrays.asList(mPageAr_page_array[current_page_ID].image_buttons).indexOf((ImageButton)img_btn),current_page_ID);
+    	smartCarDock.setbuttonIDToSetWidget(Arrays.asList(mPageAr_page_array[current_page_ID].image_buttons).indexOf((ImageButton)img_btn),current_page_ID);
     	int appWidgetId = mAWH_AppWidgetHost.allocateAppWidgetId();
 	 	Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
 	 	pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -1011,7 +1011,7 @@ public final class DialogsMain{
     	
         ((MainActivity)mContext).setShortcutListDialogOpen(true);
         
-        final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+        final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
     	final Resources res = SmartCarDock.getContext().getResources();
         final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
         final LinearLayout  tile_linear_layout = (LinearLayout)vertical_ll.getParent();
@@ -1049,7 +1049,7 @@ public final class DialogsMain{
     	
         ((MainActivity)mContext).setAppListDialogOpen(true);
         
-        final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+        final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
     	final Resources res = SmartCarDock.getContext().getResources();
     	@SuppressWarnings("unused")
 		final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
