@@ -137,8 +137,8 @@ public class AppUtils {
 	 * KEY_PREF_BRIGHTNESS_SYSTEM), which restoreSysBrightness applies; "DONT_SAVE_BRIGHTNESS_AGAIN"
 	 * keeps later calls from overwriting them until it is reset to false.
 	 */
-	public static void setBrightnessWithActivity(Activity a, Activity b, int level, int mode) {
-		ContentResolver cResolver = a.getContentResolver();
+	public static void setBrightnessWithActivity(Activity resolverActivity, Activity windowActivity, int level, int mode) {
+		ContentResolver cResolver = resolverActivity.getContentResolver();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
 		Resources r = SmartCarDock.getContext().getResources();
 		if (!prefs.getBoolean("DONT_SAVE_BRIGHTNESS_AGAIN", false)) {
@@ -154,22 +154,22 @@ public class AppUtils {
 				if (Constants.SHOW_LOGS) e.printStackTrace();
 			}
 		}
-		applyBrightness(b, level, mode);
+		applyBrightness(windowActivity, level, mode);
 	}
 
-	// The system and b's window take this level and mode; nothing is saved.
-	private static void applyBrightness(Activity b, int level, int mode) {
-		ContentResolver cResolver = b.getContentResolver();
+	// The system and windowActivity's window take this level and mode; nothing is saved.
+	private static void applyBrightness(Activity windowActivity, int level, int mode) {
+		ContentResolver cResolver = windowActivity.getContentResolver();
 		Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 		Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, level);
-		WindowManager.LayoutParams layoutpars = b.getWindow().getAttributes();
+		WindowManager.LayoutParams layoutpars = windowActivity.getWindow().getAttributes();
 		// Automatic mode leaves the window to the system's automatic level.
 		if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		} else {
 			layoutpars.screenBrightness = level / 255f;
 		}
-		b.getWindow().setAttributes(layoutpars);
+		windowActivity.getWindow().setAttributes(layoutpars);
 	}
 
 	/**
