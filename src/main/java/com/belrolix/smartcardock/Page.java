@@ -137,7 +137,7 @@ public class Page {
                 second_textViews[current_index] = new AutoResizeTextview(mContext);
                 second_textViews[current_index].setText("");
 			    second_textViews[current_index].setTextColor(SmartCarDock.getContext().getResources().getColor(R.color.VALUE_COLOR_WHITE));
-			    second_textViews[current_index].setTextSize(200);
+			    second_textViews[current_index].setTextSize(Constants.SECOND_TV_MAX_SIZE);
 
 			    second_textViews[current_index].setGravity(Gravity.CENTER);	       
                 second_textViews[current_index].setLayoutParams(second_tv_lp);
@@ -157,7 +157,7 @@ public class Page {
                 text_views[current_index] = new AutoResizeTextview(mContext);
                 text_views[current_index].setText("");
 			    text_views[current_index].setTextColor(SmartCarDock.getContext().getResources().getColor(R.color.VALUE_COLOR_WHITE));
-			    text_views[current_index].setTextSize(100);
+			    text_views[current_index].setTextSize(Constants.TEXTVIEW_MAX_SIZE);
 			    text_views[current_index].setGravity(Gravity.CENTER);	       
                 text_views[current_index].setLayoutParams(tv_layout_lp);
                 text_views[current_index].setId(findId());
