@@ -445,7 +445,7 @@ public class AppUtils {
 		if (gpsType != -1) {
 			// searching until the next fix arrives
 			secondTV.setText(r.getString(R.string.TEXT_SEARCH_GPS));
-			secondTV.setTextSize(200);
+			secondTV.setTextSize(Constants.SECOND_TV_FETCHING_GPS_MAX_SIZE);
 			gpsList.add(new GpsBtn(page, button, gpsType));
 		}
 
@@ -484,7 +484,7 @@ public class AppUtils {
 		for (GpsBtn gpsBtn : gpsList) {
 			TextView tv = (TextView) pages[gpsBtn.getPageNr()].inner_layouts[gpsBtn.getBtnNr()].getChildAt(1);
 			tv.setText(r.getString(R.string.TEXT_SEARCH_GPS));
-			tv.setTextSize(200);
+			tv.setTextSize(Constants.SECOND_TV_FETCHING_GPS_MAX_SIZE);
 		}
 	}
 
