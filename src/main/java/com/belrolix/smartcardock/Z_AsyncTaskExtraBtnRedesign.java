@@ -1,7 +1,6 @@
 package com.belrolix.smartcardock;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -46,8 +45,7 @@ public class Z_AsyncTaskExtraBtnRedesign extends AsyncTask<Void, Void, List<MyEx
 	
 	@Override
 	protected void onPreExecute() {
-		Context objCtx = SmartCarDock.getContext();
-		Resources res = objCtx.getResources();
+		Resources res = SmartCarDock.getContext().getResources();
 		
 	    mPD_progressDlg = new ProgressDialog(mA_mainActivity.get());
 		mPD_progressDlg.setTitle(res.getString(R.string.TEXT_PROGRESS_DLG_REDESIGNING_EXTRA_BTNS));
