@@ -93,7 +93,7 @@ public final class DialogsMain{
     private AlertDialog mAD_errorPurchasingDialog = null;
     private AlertDialog mAD_errorAuthenticityPurchasingDialog = null;
     private AlertDialog mAD_errorAtSettingUpIABDialog = null;
-    private AlertDialog mAD_whatsNewDialog = null;
+    private AlertDialog mAD_dataUsageDialog = null;
 
 
 
@@ -186,9 +186,9 @@ public final class DialogsMain{
 			mAD_errorAtSettingUpIABDialog.dismiss();
 			mAD_errorAtSettingUpIABDialog = null;
 		}
-		if (mAD_whatsNewDialog != null) {
-			mAD_whatsNewDialog.dismiss();
-			mAD_whatsNewDialog = null;
+		if (mAD_dataUsageDialog != null) {
+			mAD_dataUsageDialog.dismiss();
+			mAD_dataUsageDialog = null;
 		}
 		mADB_secondTVAlertDialogBuilder = null;
 		mADB_extraBtnAlertDialogBuilder = null;
@@ -304,7 +304,7 @@ public final class DialogsMain{
         	final Resources res = SmartCarDock.getContext().getResources();
             // The application context records which button and page the picker started in this
             // click is for.
-            final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+            final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
             final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
             final LinearLayout vertical_ll2 = (LinearLayout)vertical_ll.getParent();
 
@@ -358,7 +358,7 @@ public final class DialogsMain{
          			
                     	// Index and page are stored before the contact picker starts, so the
                     	// result can find its button.
-                    	ai.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
+                    	smartCarDock.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
     	             	Intent intent = new Intent(Intent.ACTION_PICK);
     	  		        intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
     				    ((MainActivity) mContext).startActivityForResult(intent, R.string.REQUEST_PICK_CONTACT_FOR_SHORTMSG);
@@ -375,7 +375,7 @@ public final class DialogsMain{
             			int current_page_ID_card = mVP_viewPager.getCurrentItem();
 
 
-            			ai.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
+            			smartCarDock.setbuttonIDToSetShortdial(current_button_ID_card,current_page_ID_card);
 		             	Intent intent = new Intent(Intent.ACTION_PICK);
 		  		        intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 					    ((MainActivity) mContext).startActivityForResult(intent, R.string.REQUEST_PICK_CONTACT_FOR_SHORTDIAL);
@@ -413,7 +413,7 @@ public final class DialogsMain{
 
                 	// This passes the view id, while the phone and SMS paths pass the index in
                 	// image_buttons. The receiver must read it accordingly.
-                	ai.setbuttonIDToSetImage(img_btn.getId(),current_page_ID);
+                	smartCarDock.setbuttonIDToSetImage(img_btn.getId(),current_page_ID);
                 	
                 	Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 	intent.setType("image/*");
@@ -543,12 +543,11 @@ public final class DialogsMain{
  
 		alertDialogBuilder.setView(promptsView);
  
-		final View image_btn = img_btn;
 		final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
 		// The label view is child 1 of the tile, which is the button's grandparent. The readout
 		// view is child 1 of the button's own column.
-		TextView second_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
-		userInput.setText(second_TV.getText());
+		TextView label_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
+		userInput.setText(label_TV.getText());
  
 		alertDialogBuilder
 			.setCancelable(true)
@@ -556,12 +555,12 @@ public final class DialogsMain{
 			  new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog,int id) {
 					// get user input and set it to result
-			    TextView second_TV = (TextView)((LinearLayout)((LinearLayout)image_btn.getParent()).getParent()).getChildAt(1);
-			    second_TV.setText(userInput.getText().toString());
+			    TextView label_TV = (TextView)((LinearLayout)((LinearLayout)img_btn.getParent()).getParent()).getChildAt(1);
+			    label_TV.setText(userInput.getText().toString());
 			    ((MainActivity)mContext).setEditLabelDialogOpen(false);
 	        	// The button must carry an Integer TAG_BTN_DB_ID tag, because a missing tag throws
 	        	// on unboxing. The row is looked up by that id and the current page.
-	        	int imgBtn_DB_id = (Integer) image_btn.getTag(R.string.TAG_BTN_DB_ID);	
+	        	int imgBtn_DB_id = (Integer) img_btn.getTag(R.string.TAG_BTN_DB_ID);	
 	        	int btnPage_ID = mVP_viewPager.getCurrentItem();
 	        	Button_db btn_db = m_sqlLiteDb.getButton(imgBtn_DB_id,btnPage_ID);
 	        	btn_db.setLabel(userInput.getText().toString());	
@@ -819,11 +818,11 @@ public final class DialogsMain{
     public void showDataUsageDialog(){
     	final Resources res = SmartCarDock.getContext().getResources();
     	((MainActivity)mContext).setDataUsageDialogOpen(true);
-    	AlertDialog.Builder alert_changes = new AlertDialog.Builder(mContext);
-    	alert_changes.setTitle(res.getString(R.string.TEXT_DATA_USAGE_DLG_TITLE));
-    	alert_changes.setMessage(res.getString(R.string.TEXT_DATA_USAGE_DLG_MSG));
-    	alert_changes.setCancelable(true);
-    	alert_changes.setPositiveButton(res.getString(R.string.TEXT_ALERT_OK), new DialogInterface.OnClickListener() {
+    	AlertDialog.Builder alert_data_usage = new AlertDialog.Builder(mContext);
+    	alert_data_usage.setTitle(res.getString(R.string.TEXT_DATA_USAGE_DLG_TITLE));
+    	alert_data_usage.setMessage(res.getString(R.string.TEXT_DATA_USAGE_DLG_MSG));
+    	alert_data_usage.setCancelable(true);
+    	alert_data_usage.setPositiveButton(res.getString(R.string.TEXT_ALERT_OK), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {	
                 	((MainActivity)mContext).setDataUsageDialogOpen(false);
                 	dialog.dismiss();
@@ -835,9 +834,9 @@ public final class DialogsMain{
             	dialog.dismiss();
             }
             });
-    	// Kept in the mAD_whatsNewDialog field, so destroy dismisses it too.
-    	mAD_whatsNewDialog = alert_changes.create();
-    	mAD_whatsNewDialog.show();
+    	// Kept in the mAD_dataUsageDialog field, so destroy dismisses it too.
+    	mAD_dataUsageDialog = alert_data_usage.create();
+    	mAD_dataUsageDialog.show();
     }
     
 
@@ -982,13 +981,13 @@ public final class DialogsMain{
         ((MainActivity)mContext).setWidgetListDialogOpenViewID(current_button_ID);    
     	
         ((MainActivity)mContext).setWidgetListDialogOpen(true);
-        final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+        final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
     	final Resources res = SmartCarDock.getContext().getResources();
         final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
         final LinearLayout tile_linear_layout = (LinearLayout)vertical_ll.getParent();
         int current_page_ID = mVP_viewPager.getCurrentItem();
         int current_button_ID_card = img_btn.getId();
-    	ai.setbuttonIDToSetWidget(Arrays.asList(mPageAr_page_array[current_page_ID].image_buttons).indexOf((ImageButton)img_btn),current_page_ID);
+    	smartCarDock.setbuttonIDToSetWidget(Arrays.asList(mPageAr_page_array[current_page_ID].image_buttons).indexOf((ImageButton)img_btn),current_page_ID);
     	int appWidgetId = mAWH_AppWidgetHost.allocateAppWidgetId();
 	 	Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
 	 	pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -1012,7 +1011,7 @@ public final class DialogsMain{
     	
         ((MainActivity)mContext).setShortcutListDialogOpen(true);
         
-        final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+        final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
     	final Resources res = SmartCarDock.getContext().getResources();
         final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
         final LinearLayout  tile_linear_layout = (LinearLayout)vertical_ll.getParent();
@@ -1050,7 +1049,7 @@ public final class DialogsMain{
     	
         ((MainActivity)mContext).setAppListDialogOpen(true);
         
-        final SmartCarDock ai = (SmartCarDock) SmartCarDock.getContext();
+        final SmartCarDock smartCarDock = (SmartCarDock) SmartCarDock.getContext();
     	final Resources res = SmartCarDock.getContext().getResources();
     	@SuppressWarnings("unused")
 		final LinearLayout vertical_ll = (LinearLayout)img_btn.getParent();
@@ -1170,7 +1169,6 @@ public final class DialogsMain{
 		// This local items holds the two options and hides the main-menu field of the same name.
 		final CharSequence[] items = { option1, option2 };
 		final Button_db dbBtn = btn_db;
-		final View test = img_btn;
 		final int current_page_ID = btnPage_ID;
 
 		// Rebuilt on every call, unlike the main builder, so no guard blocks a second dialog.
@@ -1180,7 +1178,7 @@ public final class DialogsMain{
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// which is the array position of the clicked item
-						final LinearLayout vertical_ll = (LinearLayout) test
+						final LinearLayout vertical_ll = (LinearLayout) img_btn
 								.getParent();
 						final LinearLayout vertical_ll2 = 
 								(LinearLayout) vertical_ll.getParent();
@@ -1189,13 +1187,13 @@ public final class DialogsMain{
 						// survives next to the readout.
 						Boolean position_is_free = true;
 						AppUtils.removeAllFromButton(m_sqlLiteDb, (MainActivity)mContext, mVP_viewPager, mPageAr_page_array, 
-								                     (ImageButton)test,current_page_ID,position_is_free);
+								                     (ImageButton)img_btn,current_page_ID,position_is_free);
 						
 						final int current_page_ID_card = mVP_viewPager
 								.getCurrentItem();
 						// The image hides and the readout view in column index 1 shows in its
 						// place.
-						test.setVisibility(View.GONE);
+						img_btn.setVisibility(View.GONE);
 						vertical_ll.getChildAt(1).setVisibility(View.VISIBLE);
 						if (vertical_ll.getChildCount() == 3) {
 							int current_button_ID_card = Arrays.asList(
@@ -1483,70 +1481,69 @@ public final class DialogsMain{
 				// Maps the picked position to its icon, tile label and action key. For example,
 				// position 4 gives "VolUp".
 				int itemPosition = extra_items_final[which].position;
-				String second_TV_string = null;
-				BitmapDrawable item = null;
+				String action_string = null;
+				BitmapDrawable btn_img = null;
 				String text = null;
 				
 				
 				// Play/pause also shows the player notice with its checkbox unchecked. The notice
 				// itself stays hidden if the user opted out earlier.
 				if(itemPosition == 0){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"PlayPause");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"PlayPause");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_PLAY_PAUSE);
-					second_TV_string = "PlayPause";
+					action_string = "PlayPause";
 					showPlayBtnNeedsPlayerDialog(false);
 				}
 				if(extra_items_final[which].position == 1){
-				item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Stop");
+				btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Stop");
 				text = res.getString(R.string.TEXT_BTN_EXTRA_STOP);
-				second_TV_string = "Stop";
+				action_string = "Stop";
 				}
 				if(extra_items_final[which].position == 2){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Next");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Next");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_NEXT);
-					second_TV_string = "Next";
+					action_string = "Next";
 				}
 				if(extra_items_final[which].position == 3){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Previous");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"Previous");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_PREVIOUS);
-					second_TV_string = "Previous";
+					action_string = "Previous";
 				}
 				if(extra_items_final[which].position == 4){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolUp");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolUp");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOLUME_UP);
-					second_TV_string = "VolUp";
+					action_string = "VolUp";
 				}
 				if(extra_items_final[which].position == 5){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolDown");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VolDown");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOLUME_DOWN);
-					second_TV_string = "VolDown";
+					action_string = "VolDown";
 				}
 				if(extra_items_final[which].position == 7){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"SpeakerToggle");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"SpeakerToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_SPEAKER_TOGGLE);
-					second_TV_string = "SpeakerToggle";
+					action_string = "SpeakerToggle";
 				}
 				if(extra_items_final[which].position == 6){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"MuteToggle");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"MuteToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_MUTE_TOGGLE);
-					second_TV_string = "MuteToggle";
+					action_string = "MuteToggle";
 				}
 				if(extra_items_final[which].position == 8){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VoiceCommand");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"VoiceCommand");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_VOICE_COMMAND);
-					second_TV_string = "VoiceCommand";
+					action_string = "VoiceCommand";
 				}
 				if(extra_items_final[which].position == 9){
-					item  = AppUtils.getExtraButtonBitmapDrawable(colorString,"LocationToggle");
+					btn_img  = AppUtils.getExtraButtonBitmapDrawable(colorString,"LocationToggle");
 					text = res.getString(R.string.TEXT_BTN_EXTRA_LOCATION_TOGGLE);
-					second_TV_string = "LocationToggle";
+					action_string = "LocationToggle";
 				}
 				if(text != null){
 				
 				label_TV.setText(text);
 				
 			    }
-				BitmapDrawable btn_img = item;
 					
 					Bitmap bm = btn_img.getBitmap();
 						
@@ -1558,7 +1555,7 @@ public final class DialogsMain{
 								String ImageString = AppUtils.encodeTobase64(bm);
 								img_btn.setTag(R.string.TAG_BTN_IMAGE, ImageString);
 								AppUtils.scaleButtonPicture((ImageButton) img_btn, mContext);
-								img_btn.setTag(R.string.TAG_BTN_ACTION,second_TV_string);
+								img_btn.setTag(R.string.TAG_BTN_ACTION,action_string);
 								
 
 								int imgBtn_DB_id = (Integer) img_btn.getTag(R.string.TAG_BTN_DB_ID);	
@@ -1569,7 +1566,7 @@ public final class DialogsMain{
 								if(text != null){
 								btn_db.setLabel(text);
 								}
-								btn_db.setActionString(second_TV_string);
+								btn_db.setActionString(action_string);
 								// An extra button shows an image, not a readout, so the readout
 								// key is emptied.
 								btn_db.setSecondTVString("");
