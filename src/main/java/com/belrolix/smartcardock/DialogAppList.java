@@ -106,9 +106,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 	public void onClick(DialogInterface dubdiag, int arg1) {
 		// arg1 is the position of the tapped row, because the dialog was built with setAdapter.
 		PackageManager pm = mContext.getPackageManager();
-		ActivityInfo activity = (
-									(ActivityListItem) mMyAA_adapter.getItem(arg1)
-									).mResInf_resInfo.activityInfo;
+		ActivityInfo activity = mMyAA_adapter.getItem(arg1).mResInf_resInfo.activityInfo;
 		ComponentName name = new ComponentName(
 										activity.applicationInfo.packageName,
 										activity.name
@@ -132,7 +130,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		
 		// Switch viewpager to current page
 		this.mVP_viewPager.setCurrentItem(mInt_currentPage);
-		ImageButton ib = ((ImageButton) mPageAr_page_array[mInt_currentPage].image_buttons[mInt_buttonPos]);
+		ImageButton ib = mPageAr_page_array[mInt_currentPage].image_buttons[mInt_buttonPos];
 		// Remove gps/plugin/apps etc, if they exist
 		AppUtils.removeAllFromButton(
 				this.m_sqlLiteDb,

@@ -171,8 +171,8 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int item) {
 		// The position comes from the list dialog, which uses this adapter, so it indexes the same
 		// sorted item array.
-		ActivityInfo activityInfo = ((ShortcutListItem) mMyAA_adapter
-				.getItem(item)).mResInf_resInfo.activityInfo;
+		ActivityInfo activityInfo = mMyAA_adapter
+				.getItem(item).mResInf_resInfo.activityInfo;
 
 		ComponentName name = new ComponentName(
 				activityInfo.applicationInfo.packageName, activityInfo.name);

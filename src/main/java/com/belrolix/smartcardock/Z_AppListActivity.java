@@ -51,7 +51,7 @@ public class Z_AppListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		
-		MyAppListItem myAppItem = (MyAppListItem) mMyAA_adapter.getItem(position);
+		MyAppListItem myAppItem = mMyAA_adapter.getItem(position);
 		ActivityInfo activity = myAppItem.mResInf_resInfo.activityInfo;
 		
 		ComponentName name = new ComponentName(activity.applicationInfo.packageName,
