@@ -103,10 +103,10 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 	}
 		
 	@Override
-	public void onClick(DialogInterface dubdiag, int arg1) {
-		// arg1 is the position of the tapped row, because the dialog was built with setAdapter.
+	public void onClick(DialogInterface dialog, int position) {
+		// position is that of the tapped row, because the dialog was built with setAdapter.
 		PackageManager pm = mContext.getPackageManager();
-		ActivityInfo activity = mMyAA_adapter.getItem(arg1).mResInf_resInfo.activityInfo;
+		ActivityInfo activity = mMyAA_adapter.getItem(position).mResInf_resInfo.activityInfo;
 		ComponentName name = new ComponentName(
 										activity.applicationInfo.packageName,
 										activity.name
@@ -146,8 +146,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		LinearLayout ll_btnLayout = ((LinearLayout) ib.getParent());
 		// TODO: Make this more generic - it won't work if more views added!!!!
 		if (ll_btnLayout.getChildCount() == 3) {
-			MyAppWidgetHostView matc = (MyAppWidgetHostView) ll_btnLayout.getChildAt(2);
-			((MainActivity) mContext).removeWidget(matc, mInt_currentPage, mInt_buttonPos);
+			MyAppWidgetHostView widgetView = (MyAppWidgetHostView) ll_btnLayout.getChildAt(2);
+			((MainActivity) mContext).removeWidget(widgetView, mInt_currentPage, mInt_buttonPos);
 		}
 		// Change the label and base64 picture data
 		this.mPageAr_page_array[mInt_currentPage].text_views[mInt_buttonPos].setText(appName);
