@@ -269,8 +269,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		
 		@Override
 		protected void onPreExecute() {
-			final Resources resources = this.resources;
-			
 			// Orientation stays locked while loading and is unlocked in onPostExecute.
 			AppUtils.lockOrientation(mContext);
 			mBool_error = false;
@@ -388,8 +386,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			// Exceptions are ignored here, for example a null dialog after destroy().
 			try {
 				super.onProgressUpdate(progress);
-				final ProgressDialog pd_Dialog = this.mPD_Dialog;
-				pd_Dialog.setProgress(progress[0]);
+				mPD_Dialog.setProgress(progress[0]);
 			} catch (Exception ex) {
 				// Nothing
 			}
@@ -399,15 +396,12 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		protected void onPostExecute(Void result) {
 			// mContext is null after destroy(); nothing is shown then.
 			if (mContext != null) {
-				final Resources resources = this.resources;
-				
 				mPD_Dialog.dismiss();
 				mPD_Dialog = null;
 	
 				try {
 					// Show created list in a dialog
-					Activity myActivity = (Activity)mContext;
-					myActivity.runOnUiThread(new Runnable() {
+					((Activity) mContext).runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
