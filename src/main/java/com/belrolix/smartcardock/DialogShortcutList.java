@@ -177,13 +177,13 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 		ComponentName name = new ComponentName(
 				activityInfo.applicationInfo.packageName, activityInfo.name);
 
-		String appName = name.getPackageName();
+		String pkgName = name.getPackageName();
 		String className = name.getClassName();
 		// This launcher intent is built only to fetch the app icon. The shortcut itself comes from
 		// the CREATE_SHORTCUT activity started below.
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 
-		ComponentName cnActivity = new ComponentName(appName, className);
+		ComponentName cnActivity = new ComponentName(pkgName, className);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -292,19 +292,19 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 					mPM_packageManager));
 
 			// reuse the cached list when it matches the installed shortcuts
-			ShortcutListItem[] tmState = ((MainActivity) mContext).getShortcutList();
+			ShortcutListItem[] cachedList = ((MainActivity) mContext).getShortcutList();
 			
 			Boolean isEqual = true;
 
 			// The cache is reused only when it has the same length and the same activity at every
 			// position. A missing or empty cache always forces a rebuild.
-			if (tmState == null || tmState.length == 0
-					|| tmState.length != allApps.size()) {
+			if (cachedList == null || cachedList.length == 0
+					|| cachedList.length != allApps.size()) {
 				isEqual = false;
 			} else {
-				for (int i=0; i < tmState.length; i++) {
-					if (!tmState[i].mResInf_resInfo.activityInfo.packageName.equals(allApps.get(i).activityInfo.packageName)
-							|| !tmState[i].mResInf_resInfo.activityInfo.name.equals(allApps.get(i).activityInfo.name)) {
+				for (int i=0; i < cachedList.length; i++) {
+					if (!cachedList[i].mResInf_resInfo.activityInfo.packageName.equals(allApps.get(i).activityInfo.packageName)
+							|| !cachedList[i].mResInf_resInfo.activityInfo.name.equals(allApps.get(i).activityInfo.name)) {
 						isEqual = false;
 						break;
 					}
@@ -312,7 +312,7 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 			}
 
 			if (isEqual == true) {
-				mSLI_shortcutItemList = tmState;
+				mSLI_shortcutItemList = cachedList;
 			} else {
 
 				// assume no data and reconstruct shortcutlist
