@@ -226,27 +226,27 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 			mPM_packageManager = mContext.getPackageManager();
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(mContext);
-			final List<AppWidgetProviderInfo> allApps = appWidgetManager
+			final List<AppWidgetProviderInfo> allProviders = appWidgetManager
 					.getInstalledProviders();
-			mPD_Dialog.setMax(allApps.size());
+			mPD_Dialog.setMax(allProviders.size());
 			
 			// Sorting by label lines up positions with the cached list, which was stored after
 			// this same sort.
-			Collections.sort(allApps, comparator);
+			Collections.sort(allProviders, comparator);
 			
-			WidgetListItem[] tmState = ((MainActivity) mContext).getAppWidgetList();
+			WidgetListItem[] cachedList = ((MainActivity) mContext).getAppWidgetList();
 
 			// check if the cached list matches the installed providers
 			Boolean isEqual = true;
 			
 			// The cache is reused only if the lengths match and each label matches ignoring case.
 			// A missing or empty cache always forces a rebuild.
-			if (tmState == null || tmState.length == 0 || tmState.length != allApps.size()) {
+			if (cachedList == null || cachedList.length == 0 || cachedList.length != allProviders.size()) {
 				isEqual = false;
 			} else {
-				for (int i=0; i < tmState.length; i++) {
-					if (!((tmState[i].mProvInf_provInfo.label)
-							.equalsIgnoreCase(allApps.get(i).label))) {
+				for (int i=0; i < cachedList.length; i++) {
+					if (!((cachedList[i].mProvInf_provInfo.label)
+							.equalsIgnoreCase(allProviders.get(i).label))) {
 						isEqual = false;
 						break;
 					}
@@ -254,21 +254,21 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 			}
 
 			if (isEqual == true) {
-				mWLI_widgetItemList = tmState;
+				mWLI_widgetItemList = cachedList;
 			} else {
 				// assume no data and reconstruct widget list
-				mWLI_widgetItemList = new WidgetListItem[allApps.size()];
+				mWLI_widgetItemList = new WidgetListItem[allProviders.size()];
 				int i = 0;
-				for (AppWidgetProviderInfo ri : allApps) {
+				for (AppWidgetProviderInfo provInfo : allProviders) {
 					try {
-						String apkName = ri.label;
+						String apkName = provInfo.label;
 						
 						// The icon id belongs to the provider's package, so it must be resolved
 						// against that package's resources, not this app's. A provider with no
 						// icon id gets the system's default icon.
 						Resources appRes = mContext.getPackageManager()
-			           	     .getResourcesForApplication(ri.provider.getPackageName());
-						Drawable di = (ri.icon != 0) ? appRes.getDrawable(ri.icon) : mPM_packageManager.getDefaultActivityIcon();
+			           	     .getResourcesForApplication(provInfo.provider.getPackageName());
+						Drawable di = (provInfo.icon != 0) ? appRes.getDrawable(provInfo.icon) : mPM_packageManager.getDefaultActivityIcon();
 						
 						// A non-bitmap icon (adaptive, vector) is drawn into a bitmap.
 						Bitmap src = AppUtils.getBitmapFromDrawable(di);
@@ -279,7 +279,7 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 						Bitmap dst = Bitmap.createScaledBitmap(src, icWidth, icHeight, true);
 						Drawable iconDrawable = new BitmapDrawable(mContext.getResources(), dst);
 
-						WidgetListItem wliTemp = new WidgetListItem(iconDrawable, ri);
+						WidgetListItem wliTemp = new WidgetListItem(iconDrawable, provInfo);
 						mWLI_widgetItemList[i] = wliTemp;
 						// Only loaded entries advance i, so empty slots stay at the end for
 						// cleanWidgetList to drop.
@@ -298,7 +298,7 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 			
 			try {
 				// Wait to show that the progress bar reaches the end, and cancel the dialog
-				publishProgress(allApps.size());
+				publishProgress(allProviders.size());
 				Thread.sleep(500L);
 			} catch (InterruptedException e) {
 				// cancel(true) interrupts this sleep, and onPostExecute is then skipped. That
