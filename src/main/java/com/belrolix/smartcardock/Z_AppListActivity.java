@@ -68,8 +68,8 @@ public class Z_AppListActivity extends ListActivity {
 		// ";" + package "," class, for example "X;Label;pkg,pkg.Main".
 		String buttonSettingsFull = getIntent().getExtras().getString("SET_APP_INFO");
 		
-		String add1 = activity.loadLabel(this.getPackageManager()).toString();
-		buttonSettingsFull += ";" + add1;
+		String label = activity.loadLabel(this.getPackageManager()).toString();
+		buttonSettingsFull += ";" + label;
 		
 		String packageClassNames = activity.applicationInfo.packageName + "," + activity.name;
 		buttonSettingsFull += ";" + packageClassNames;
@@ -233,9 +233,9 @@ public class Z_AppListActivity extends ListActivity {
 								Intent i = new Intent();
 								i.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 	
-								Drawable resizedIcon = mPM_packageManager.getActivityIcon(i);
+								Drawable icon = mPM_packageManager.getActivityIcon(i);
 	
-								Bitmap theBitmap = AppUtils.getBitmapFromDrawable(resizedIcon);
+								Bitmap theBitmap = AppUtils.getBitmapFromDrawable(icon);
 								// Icons are scaled to 42x42 pixels with filtering before they are
 								// stored.
 								Bitmap bitmapResized = Bitmap.createScaledBitmap(theBitmap, 42, 42, true);
