@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public class Z_ShortcutListActivity extends ListActivity
       
       //--- API 15 density specific icons -------------------------------------------------------
       
-      if  (Build.VERSION.SDK_INT>=15) // Icon Image Quality and resolution
+      if  (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) // Icon Image Quality and resolution
       { 
         // getDrawableForDensity exists only from API 15. CONTEXT_IGNORE_SECURITY lets this
         // activity load the other package's resources.
@@ -109,7 +110,7 @@ public class Z_ShortcutListActivity extends ListActivity
         
         // 320, 240 and 213 are the xhdpi, hdpi and tvdpi densities. Every non-null hit overwrites
         // the previous one, so the last density found wins: 213 over 240 over 320.
-        int[]             iDensityArray = new int[]{320, 240,  213};
+        int[]             iDensityArray = new int[]{DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH,  DisplayMetrics.DENSITY_TV};
   
         for( int i1 :iDensityArray )
         {
