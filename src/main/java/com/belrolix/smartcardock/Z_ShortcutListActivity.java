@@ -112,14 +112,14 @@ public class Z_ShortcutListActivity extends ListActivity
         // the previous one, so the last density found wins: 213 over 240 over 320.
         int[]             iDensityArray = new int[]{DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_HIGH,  DisplayMetrics.DENSITY_TV};
   
-        for( int i1 :iDensityArray )
+        for( int densityDpi :iDensityArray )
         {
           Drawable drawIcon;
           
           try 
           {
             // A density the package lacks throws NotFoundException, and that density is skipped.
-            drawIcon = ctx.getResources().getDrawableForDensity( pInfo.applicationInfo.icon , i1);
+            drawIcon = ctx.getResources().getDrawableForDensity( pInfo.applicationInfo.icon , densityDpi);
             
             if( drawIcon != null )
               mDraw_iconTemp = drawIcon;
