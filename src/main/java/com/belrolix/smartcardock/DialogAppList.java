@@ -286,8 +286,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		@Override
 		protected Void doInBackground(Void... params) {
 			final ProgressDialog pd_Dialog = this.mPD_Dialog;
-			SmartCarDock app_ctx = (SmartCarDock) SmartCarDock.getContext();
-			
 			PackageManager pm = mContext.getPackageManager();
 			this.mPM_packageManager = pm;
 			final Intent intent = new Intent(Intent.ACTION_MAIN, null);
@@ -334,7 +332,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 				for (ResolveInfo theInfo_thisEntry : theAppsList) {
 					// Get an icon for the activity we want to launch
 					try {
-						final String pkgName = theInfo_thisEntry.activityInfo.packageName;
 						Intent i = new Intent();
 						i.setClassName(
 								theInfo_thisEntry.activityInfo.applicationInfo.packageName,

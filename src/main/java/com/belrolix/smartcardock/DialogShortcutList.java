@@ -276,9 +276,6 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
-			final SmartCarDock cartDock = (SmartCarDock) SmartCarDock
-					.getContext();
-
 			mPM_packageManager = mContext.getPackageManager();
 			Intent main = new Intent(Intent.ACTION_CREATE_SHORTCUT);
 
@@ -324,8 +321,6 @@ public class DialogShortcutList implements DialogInterface.OnClickListener {
 				for (ResolveInfo ri : allApps) {
 
 					try {
-						String apkName = ri.activityInfo.packageName;
-
 						Intent intent = new Intent();
 						intent.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 

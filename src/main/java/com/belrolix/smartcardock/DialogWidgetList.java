@@ -220,9 +220,6 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
-			final SmartCarDock cartDock = (SmartCarDock) SmartCarDock
-					.getContext();
-	
 			mPM_packageManager = mContext.getPackageManager();
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(mContext);
@@ -261,8 +258,6 @@ public class DialogWidgetList implements DialogInterface.OnClickListener {
 				int i = 0;
 				for (AppWidgetProviderInfo provInfo : allProviders) {
 					try {
-						String apkName = provInfo.label;
-						
 						// The icon id belongs to the provider's package, so it must be resolved
 						// against that package's resources, not this app's. A provider with no
 						// icon id gets the system's default icon.

@@ -110,8 +110,6 @@ public class Z_AppListActivity extends ListActivity {
 		e.printStackTrace();
 	}
 	
-	SmartCarDock appCtx = (SmartCarDock) SmartCarDock.getContext();
-	
 	// The pick goes back as the launch intent, the settings string in its "SET_APP_INFO" extra.
 	setResult(RESULT_OK, i.putExtra("SET_APP_INFO", buttonSettingsFull));
 	
@@ -202,8 +200,6 @@ public class Z_AppListActivity extends ListActivity {
 
 		protected String doInBackground(String... args) {
 
-			SmartCarDock appData = (SmartCarDock) SmartCarDock.getContext();
-
 					mPM_packageManager = getPackageManager();
 					Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 					mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -228,8 +224,6 @@ public class Z_AppListActivity extends ListActivity {
 						
 						for (ResolveInfo ri : availableActivities) {
 							try {
-								String packageName = ri.activityInfo.packageName;
-	
 								Intent i = new Intent();
 								i.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 	

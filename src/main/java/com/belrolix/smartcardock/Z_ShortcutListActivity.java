@@ -154,8 +154,6 @@ public class Z_ShortcutListActivity extends ListActivity
         {
           // Create variables for shortcut info (used for the homescreen shortcut)
           
-          SmartCarDock appCtext = (SmartCarDock) SmartCarDock.getContext();
-          
           Bitmap shortcutIconBitmap  =(Bitmap) data.getExtras().get( Intent .EXTRA_SHORTCUT_ICON );
           Drawable shortcutIcon = null;
           
@@ -291,8 +289,6 @@ public class Z_ShortcutListActivity extends ListActivity
     
     protected String doInBackground(String...args) 
     {
-      final SmartCarDock appCtext = (SmartCarDock) SmartCarDock.getContext();
-      
       mPM_packageManager = getPackageManager();
       
       // The list shows activities that answer CREATE_SHORTCUT, the same action launched when an
@@ -325,8 +321,6 @@ public class Z_ShortcutListActivity extends ListActivity
         {
           try
           {
-            String sAppPackageName = launchable.activityInfo.packageName;
-          
             Intent in = new Intent();
             in.setClassName( launchable.activityInfo.applicationInfo.packageName, launchable.activityInfo.name );
           
