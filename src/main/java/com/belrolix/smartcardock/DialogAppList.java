@@ -103,12 +103,10 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 	}
 		
 	@Override
-	public void onClick(DialogInterface dubdiag, int arg1) {
-		// arg1 is the position of the tapped row, because the dialog was built with setAdapter.
+	public void onClick(DialogInterface dialog, int position) {
+		// position is that of the tapped row, because the dialog was built with setAdapter.
 		PackageManager pm = mContext.getPackageManager();
-		ActivityInfo activity = (
-									(ActivityListItem) mMyAA_adapter.getItem(arg1)
-									).mResInf_resInfo.activityInfo;
+		ActivityInfo activity = mMyAA_adapter.getItem(position).mResInf_resInfo.activityInfo;
 		ComponentName name = new ComponentName(
 										activity.applicationInfo.packageName,
 										activity.name
@@ -132,7 +130,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		
 		// Switch viewpager to current page
 		this.mVP_viewPager.setCurrentItem(mInt_currentPage);
-		ImageButton ib = ((ImageButton) mPageAr_page_array[mInt_currentPage].image_buttons[mInt_buttonPos]);
+		ImageButton ib = mPageAr_page_array[mInt_currentPage].image_buttons[mInt_buttonPos];
 		// Remove gps/plugin/apps etc, if they exist
 		AppUtils.removeAllFromButton(
 				this.m_sqlLiteDb,
@@ -148,8 +146,8 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		LinearLayout ll_btnLayout = ((LinearLayout) ib.getParent());
 		// TODO: Make this more generic - it won't work if more views added!!!!
 		if (ll_btnLayout.getChildCount() == 3) {
-			MyAppWidgetHostView matc = (MyAppWidgetHostView) ll_btnLayout.getChildAt(2);
-			((MainActivity) mContext).removeWidget(matc, mInt_currentPage, mInt_buttonPos);
+			MyAppWidgetHostView widgetView = (MyAppWidgetHostView) ll_btnLayout.getChildAt(2);
+			((MainActivity) mContext).removeWidget(widgetView, mInt_currentPage, mInt_buttonPos);
 		}
 		// Change the label and base64 picture data
 		this.mPageAr_page_array[mInt_currentPage].text_views[mInt_buttonPos].setText(appName);
@@ -271,8 +269,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		
 		@Override
 		protected void onPreExecute() {
-			final Resources resources = this.resources;
-			
 			// Orientation stays locked while loading and is unlocked in onPostExecute.
 			AppUtils.lockOrientation(mContext);
 			mBool_error = false;
@@ -290,8 +286,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		@Override
 		protected Void doInBackground(Void... params) {
 			final ProgressDialog pd_Dialog = this.mPD_Dialog;
-			SmartCarDock app_ctx = (SmartCarDock) SmartCarDock.getContext();
-			
 			PackageManager pm = mContext.getPackageManager();
 			this.mPM_packageManager = pm;
 			final Intent intent = new Intent(Intent.ACTION_MAIN, null);
@@ -338,7 +332,6 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 				for (ResolveInfo theInfo_thisEntry : theAppsList) {
 					// Get an icon for the activity we want to launch
 					try {
-						final String pkgName = theInfo_thisEntry.activityInfo.packageName;
 						Intent i = new Intent();
 						i.setClassName(
 								theInfo_thisEntry.activityInfo.applicationInfo.packageName,
@@ -390,8 +383,7 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 			// Exceptions are ignored here, for example a null dialog after destroy().
 			try {
 				super.onProgressUpdate(progress);
-				final ProgressDialog pd_Dialog = this.mPD_Dialog;
-				pd_Dialog.setProgress(progress[0]);
+				mPD_Dialog.setProgress(progress[0]);
 			} catch (Exception ex) {
 				// Nothing
 			}
@@ -401,15 +393,12 @@ public class DialogAppList implements android.content.DialogInterface.OnClickLis
 		protected void onPostExecute(Void result) {
 			// mContext is null after destroy(); nothing is shown then.
 			if (mContext != null) {
-				final Resources resources = this.resources;
-				
 				mPD_Dialog.dismiss();
 				mPD_Dialog = null;
 	
 				try {
 					// Show created list in a dialog
-					Activity myActivity = (Activity)mContext;
-					myActivity.runOnUiThread(new Runnable() {
+					((Activity) mContext).runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {

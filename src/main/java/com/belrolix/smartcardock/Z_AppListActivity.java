@@ -51,7 +51,7 @@ public class Z_AppListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		
-		MyAppListItem myAppItem = (MyAppListItem) mMyAA_adapter.getItem(position);
+		MyAppListItem myAppItem = mMyAA_adapter.getItem(position);
 		ActivityInfo activity = myAppItem.mResInf_resInfo.activityInfo;
 		
 		ComponentName name = new ComponentName(activity.applicationInfo.packageName,
@@ -68,8 +68,8 @@ public class Z_AppListActivity extends ListActivity {
 		// ";" + package "," class, for example "X;Label;pkg,pkg.Main".
 		String buttonSettingsFull = getIntent().getExtras().getString("SET_APP_INFO");
 		
-		String add1 = activity.loadLabel(this.getPackageManager()).toString();
-		buttonSettingsFull += ";" + add1;
+		String label = activity.loadLabel(this.getPackageManager()).toString();
+		buttonSettingsFull += ";" + label;
 		
 		String packageClassNames = activity.applicationInfo.packageName + "," + activity.name;
 		buttonSettingsFull += ";" + packageClassNames;
@@ -109,8 +109,6 @@ public class Z_AppListActivity extends ListActivity {
 	} catch (PackageManager.NameNotFoundException e) {
 		e.printStackTrace();
 	}
-	
-	SmartCarDock appCtx = (SmartCarDock) SmartCarDock.getContext();
 	
 	// The pick goes back as the launch intent, the settings string in its "SET_APP_INFO" extra.
 	setResult(RESULT_OK, i.putExtra("SET_APP_INFO", buttonSettingsFull));
@@ -202,8 +200,6 @@ public class Z_AppListActivity extends ListActivity {
 
 		protected String doInBackground(String... args) {
 
-			SmartCarDock appData = (SmartCarDock) SmartCarDock.getContext();
-
 					mPM_packageManager = getPackageManager();
 					Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 					mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -228,14 +224,12 @@ public class Z_AppListActivity extends ListActivity {
 						
 						for (ResolveInfo ri : availableActivities) {
 							try {
-								String packageName = ri.activityInfo.packageName;
-	
 								Intent i = new Intent();
 								i.setClassName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
 	
-								Drawable resizedIcon = mPM_packageManager.getActivityIcon(i);
+								Drawable icon = mPM_packageManager.getActivityIcon(i);
 	
-								Bitmap theBitmap = AppUtils.getBitmapFromDrawable(resizedIcon);
+								Bitmap theBitmap = AppUtils.getBitmapFromDrawable(icon);
 								// Icons are scaled to 42x42 pixels with filtering before they are
 								// stored.
 								Bitmap bitmapResized = Bitmap.createScaledBitmap(theBitmap, 42, 42, true);
