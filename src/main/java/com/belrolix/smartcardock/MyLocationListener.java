@@ -193,15 +193,15 @@ public class MyLocationListener implements LocationListener {
 			// update GPS buttons
 			if (mLoc_location.getProvider().equals(LocationManager.GPS_PROVIDER)) {
 
-				// fetch GPS values (full and rounded)
-				String heightFull = AppUtils.getHeightsFromLocation(loc)[0];
-				// Each helper returns an array: index 0 is the full value, index 1 the rounded
-				// one.
-				String heightRound = AppUtils.getHeightsFromLocation(loc)[1];
-				String directionFull = AppUtils.getDirectionsFromLocation(loc)[0];
-				String directionRound = AppUtils.getDirectionsFromLocation(loc)[1];
-				String velocityFull = AppUtils.getVelocitiesFromLocation(loc)[0];
-				String velocityRound = AppUtils.getVelocitiesFromLocation(loc)[1];
+				// fetch GPS values (imperial/English and metric/German)
+				String heightFt = AppUtils.getHeightsFromLocation(loc)[0];
+				// Each helper returns an array: index 0 is the imperial (English) value, index 1
+				// the metric (German) one.
+				String heightM = AppUtils.getHeightsFromLocation(loc)[1];
+				String directionEng = AppUtils.getDirectionsFromLocation(loc)[0];
+				String directionGer = AppUtils.getDirectionsFromLocation(loc)[1];
+				String velocityMph = AppUtils.getVelocitiesFromLocation(loc)[0];
+				String velocityKmh = AppUtils.getVelocitiesFromLocation(loc)[1];
 
 				if (mList_gpsBtn_list != null) {
 					for (GpsBtn gpsBtn : mList_gpsBtn_list) {
@@ -218,17 +218,18 @@ public class MyLocationListener implements LocationListener {
 								if (tView != null) {
 									tView.setTextSize(200);
 									// Type numbers: 0/1 velocity, 2/3 direction, 4/5 height. Even
-									// numbers show the rounded value, odd numbers the full value.
+									// numbers show the metric (German) value, odd numbers the
+									// imperial (English) value.
 									// Any other number leaves the text unchanged.
 									switch (gpsBtn.getTypeNr()) {
-									case 0:
-										if (velocityRound != null) {
-											tView.setText(velocityRound);
+									case GpsBtn.GPS_TYPE_KMH:
+										if (velocityKmh != null) {
+											tView.setText(velocityKmh);
 										}
 										break;
-									case 1:
-										if (velocityFull != null) {
-											tView.setText(velocityFull);
+									case GpsBtn.GPS_TYPE_MPH:
+										if (velocityMph != null) {
+											tView.setText(velocityMph);
 											// In fake mode, the fixed value replaces the real one,
 											// but only when a real value exists.
 											if (Constants.FAKE_GPS_VALUES) {
@@ -236,27 +237,27 @@ public class MyLocationListener implements LocationListener {
 											}
 										}
 										break;
-									case 2:
-										if (directionRound != null) {
-											tView.setText(directionRound);
+									case GpsBtn.GPS_TYPE_COMPASS_GER:
+										if (directionGer != null) {
+											tView.setText(directionGer);
 										}
 										break;
-									case 3:
-										if (directionFull != null) {
-											tView.setText(directionFull);
+									case GpsBtn.GPS_TYPE_COMPASS_ENG:
+										if (directionEng != null) {
+											tView.setText(directionEng);
 											if (Constants.FAKE_GPS_VALUES) {
 												tView.setText("SE");
 											}
 										}
 										break;
-									case 4:
-										if (heightRound != null) {
-											tView.setText(heightRound);
+									case GpsBtn.GPS_TYPE_ALT_M:
+										if (heightM != null) {
+											tView.setText(heightM);
 										}
 										break;
-									case 5:
-										if (heightFull != null) {
-											tView.setText(heightFull);
+									case GpsBtn.GPS_TYPE_ALT_FT:
+										if (heightFt != null) {
+											tView.setText(heightFt);
 											if (Constants.FAKE_GPS_VALUES) {
 												tView.setText("585");
 											}
