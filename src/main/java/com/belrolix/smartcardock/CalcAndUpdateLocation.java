@@ -347,18 +347,18 @@ public class CalcAndUpdateLocation extends AsyncTask<String, Void, String> {
                         // set smaller text size when not in cockpit view
                         if(mBool_isCockpitview == false){
                             if(mTV_currentLocationCity != null){
-                                mTV_currentLocationCity.setTextSize(20);
+                                mTV_currentLocationCity.setTextSize(Constants.TEXTVIEW_LOCATION_PORTRAIT_SIZE);
                             }
                             if(mTV_currentLocationStreet != null){
-                                mTV_currentLocationStreet.setTextSize(20);
+                                mTV_currentLocationStreet.setTextSize(Constants.TEXTVIEW_LOCATION_PORTRAIT_SIZE);
                             }
                             // for landscape change text size to default size for city and street
                             if(AppUtils.inLandscape() == true){
                                 if(mTV_currentLocationCity != null){
-                                    mTV_currentLocationCity.setTextSize(23);
+                                    mTV_currentLocationCity.setTextSize(Constants.TEXTVIEW_LOCATION_LANDSCAPE_SIZE);
                                 }
                                 if(mTV_currentLocationStreet != null){
-                                    mTV_currentLocationStreet.setTextSize(23);
+                                    mTV_currentLocationStreet.setTextSize(Constants.TEXTVIEW_LOCATION_LANDSCAPE_SIZE);
                                 }                                        
                             }
                         }

@@ -282,16 +282,16 @@ public class MyLocationListener implements LocationListener {
 				mTV_currentLocationStreet.setVisibility(View.VISIBLE);
 
 				if (mTV_currentLocationStreet != null && mTV_currentLocationCity != null) {
-					mTV_currentLocationStreet.setTextSize(20);
-					mTV_currentLocationCity.setTextSize(20);
+					mTV_currentLocationStreet.setTextSize(Constants.TEXTVIEW_LOCATION_PORTRAIT_SIZE);
+					mTV_currentLocationCity.setTextSize(Constants.TEXTVIEW_LOCATION_PORTRAIT_SIZE);
 				}
 
 				// In landscape, the size 20 set above is replaced with 23.
 				if (AppUtils.inLandscape()) {
 					if (mTV_currentLocationCity != null)
-						mTV_currentLocationCity.setTextSize(23);
+						mTV_currentLocationCity.setTextSize(Constants.TEXTVIEW_LOCATION_LANDSCAPE_SIZE);
 					if (mTV_currentLocationStreet != null)
-						mTV_currentLocationStreet.setTextSize(23);
+						mTV_currentLocationStreet.setTextSize(Constants.TEXTVIEW_LOCATION_LANDSCAPE_SIZE);
 				}
 			}
 		}
