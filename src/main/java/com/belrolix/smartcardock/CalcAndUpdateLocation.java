@@ -256,10 +256,10 @@ public class CalcAndUpdateLocation extends AsyncTask<String, Void, String> {
                     separated = address.split("\n");  
                 }                    
                 if(separated[0] != null){
-                    city = (String) separated[0];
+                    city = separated[0];
                 }
                 if(separated[1] != null){
-                    street = (String) separated[1];  
+                    street = separated[1];  
                 }     
 
                 // check if street and city is equal, if true set street "--"
