@@ -119,9 +119,9 @@ public class Z_LocationService extends Service
     // service by the system brings no intent and keeps it
     resultReceiver = (intent == null) ? resultReceiver : intent.getParcelableExtra("receiverLoc"); 
     
-    // 1 is the value of START_STICKY: after the system kills the process it recreates the service
+    // START_STICKY: after the system kills the process it recreates the service
     // and calls onStartCommand again.
-    return 1;
+    return Service.START_STICKY;
   }
     
   /** 
