@@ -281,26 +281,26 @@ public class Z_LocationService extends Service
         String sLocationLanguage        = prefs.getString(resources.getString( R.string.KEY_PREF_LANGUAGE_LOCATION),
                                                           resources.getString( R.string.DEFAULT_PREF_LANGUAGE));
         
-        List<Address> mList_addresses = null;
+        List<Address> defaultAddresses = null;
         
         Locale locLocale = null;
         Geocoder geocoder = new Geocoder(SmartCarDock.getContext());
         
         try 
         {
-          mList_addresses        = geocoder.getFromLocation(mLoc_location.getLatitude(), mLoc_location.getLongitude() , 1);
+          defaultAddresses        = geocoder.getFromLocation(mLoc_location.getLatitude(), mLoc_location.getLongitude() , 1);
           
           // With "current", the language becomes that of the first available locale whose country
           // matches the address. If no locale matches, the value stays "current".
           if(sLocationLanguage.equals( "current" ))
           {
-            String sCountryCode    = mList_addresses.get(0).getCountryCode();
-            Locale[] mLoc_listLocales   = Locale.getAvailableLocales();
+            String sCountryCode    = defaultAddresses.get(0).getCountryCode();
+            Locale[] availableLocales   = Locale.getAvailableLocales();
           
-            for(int iLoop=0; iLoop<mLoc_listLocales.length; iLoop++)
-              if(mLoc_listLocales[iLoop].getCountry().equals( sCountryCode ))
+            for(int iLoop=0; iLoop<availableLocales.length; iLoop++)
+              if(availableLocales[iLoop].getCountry().equals( sCountryCode ))
               {
-                sLocationLanguage = mLoc_listLocales[iLoop].getLanguage();
+                sLocationLanguage = availableLocales[iLoop].getLanguage();
                 break; 
               }
           }
@@ -314,8 +314,8 @@ public class Z_LocationService extends Service
           e.printStackTrace();
         }
         
-        double lat = mList_addresses.get(0).getLatitude();
-        double lon = mList_addresses.get(0).getLongitude();
+        double lat = defaultAddresses.get(0).getLatitude();
+        double lon = defaultAddresses.get(0).getLongitude();
         
         if (locLocale!=null)
         {
