@@ -354,15 +354,14 @@ public class Z_LocationService extends Service
     }
 
     @Override
-    protected void onPostExecute( String sJson ) 
+    protected void onPostExecute( String result ) 
     {
       // The receiver is notified only when the localized lookup found at least one address. The
       // result code is 1 and the bundle carries no data.
       if(mList_adresses != null)
         if(mList_adresses.size()>0)
         {
-          Bundle b = new Bundle(); 
-          resultReceiver.send(1, b);
+          resultReceiver.send(1, new Bundle());
         }
     }
     
