@@ -194,7 +194,7 @@ public class VoiceHandler {
 
 			//Send an initial message to the Service:
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = VoiceCommandService.MSG_RECOGNIZER_START_LISTENING;
 			try {
 				mM_voiceServiceMessenger.send(msg);
 			} catch (RemoteException e) {
