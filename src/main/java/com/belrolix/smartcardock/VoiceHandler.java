@@ -33,7 +33,7 @@ public class VoiceHandler {
 	/**
 	 * BIND_ABOVE_CLIENT exists only from API 14, so older devices bind with no flags.
 	 */
-	private int mInt_serviceBindFlag = (android.os.Build.VERSION.SDK_INT < 14) ? 0 : Context.BIND_ABOVE_CLIENT;
+	private int mInt_serviceBindFlag = (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? 0 : Context.BIND_ABOVE_CLIENT;
 	
 	private Context mContext = null;
 	private MyViewPager mVP_viewPager = null; 
