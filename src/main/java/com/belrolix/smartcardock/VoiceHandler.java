@@ -49,8 +49,7 @@ public class VoiceHandler {
 		mContext = context;
 		mVP_viewPager = viewPager;
 
-		Context objCtx = SmartCarDock.getContext();
-		Resources res = objCtx.getResources();
+		Resources res = SmartCarDock.getContext().getResources();
 
 		resultReceiver = new MyResultReceiver(null);
 		// Create an intent to launch the javaService
