@@ -117,11 +117,11 @@ public class VoiceHandler {
             // Show the page number if hidden.
 	        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
 	        Resources resources = SmartCarDock.getContext().getResources();
-	        Boolean bool_hideShowPageNumber = sharedPref.getBoolean(resources.getString(R.string.KEY_PREF_SHOW_PAGE_NUMBER), resources.getBoolean(R.bool.DEFAULT_PREF_SHOW_PAGE_NUMBER));
+	        Boolean bool_showPageNumber = sharedPref.getBoolean(resources.getString(R.string.KEY_PREF_SHOW_PAGE_NUMBER), resources.getBoolean(R.bool.DEFAULT_PREF_SHOW_PAGE_NUMBER));
 
 			// While voice mode is on, the page number is shown even when the preference hides it.
 			// stopVoiceService hides it again under the same preference.
-			if (!bool_hideShowPageNumber){
+			if (!bool_showPageNumber){
 				// user preference has page set to be hidden as default. Show it then.
 				((MainActivity)mContext).showOrHidePageNumber(true);
 			}
