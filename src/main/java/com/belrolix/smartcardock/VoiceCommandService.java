@@ -139,7 +139,7 @@ public class VoiceCommandService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(android.content.Intent intent, int x, int y) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The receiver is kept in a static field and replaced on every start command. It must be
 		// set here before any result arrives or the service is destroyed, because both send to it.
 		// A restart of the sticky service by the system brings no intent and keeps the receiver.
@@ -186,7 +186,7 @@ public class VoiceCommandService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Clients bind to get this Messenger and send MSG_RECOGNIZER_START_LISTENING or
 		// MSG_RECOGNIZER_CANCEL to control recognition.
 		return mServerMessenger.getBinder();
