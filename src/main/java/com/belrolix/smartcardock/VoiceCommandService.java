@@ -263,143 +263,143 @@ public class VoiceCommandService extends Service {
 					// Result codes sent to the receiver: 1–16 are numbers, 101 is left, 102 is
 					// right, 201–208 are pages one to eight, and 300 means finished.
 					if (match.equals("1")
-							|| match.equalsIgnoreCase("ONE".toString())
-							|| match.equalsIgnoreCase("EINS".toString())) {
+							|| match.equalsIgnoreCase("ONE")
+							|| match.equalsIgnoreCase("EINS")) {
 						resultReceiver.send(1, null);
 						break;
 					} else if (match.equals("2")
-							|| match.equalsIgnoreCase("TWO".toString())
-							|| match.equalsIgnoreCase("ZWEI".toString())) {
+							|| match.equalsIgnoreCase("TWO")
+							|| match.equalsIgnoreCase("ZWEI")) {
 						resultReceiver.send(2, null);
 						break;
 					} else if (match.equals("3")
-							|| match.equalsIgnoreCase("THREE".toString())
-							|| match.equalsIgnoreCase("DREI".toString())) {
+							|| match.equalsIgnoreCase("THREE")
+							|| match.equalsIgnoreCase("DREI")) {
 						resultReceiver.send(3, null);
 						break;
 					} else if (match.equals("4")
-							|| match.equalsIgnoreCase("FOUR".toString())
-							|| match.equalsIgnoreCase("VIER".toString())) {
+							|| match.equalsIgnoreCase("FOUR")
+							|| match.equalsIgnoreCase("VIER")) {
 						resultReceiver.send(4, null);
 						break;
 					} else if (match.equals("5")
-							|| match.equalsIgnoreCase("FIVE".toString())
-							|| match.equalsIgnoreCase("FÜNF".toString())) {
+							|| match.equalsIgnoreCase("FIVE")
+							|| match.equalsIgnoreCase("FÜNF")) {
 						resultReceiver.send(5, null);
 						break;
 					} else if (match.equals("6")
-							|| match.equalsIgnoreCase("SIX".toString())
-							|| match.equalsIgnoreCase("SECHS".toString())) {
+							|| match.equalsIgnoreCase("SIX")
+							|| match.equalsIgnoreCase("SECHS")) {
 						resultReceiver.send(6, null);
 						break;
 					} else if (match.equals("7")
-							|| match.equalsIgnoreCase("SEVEN".toString())
-							|| match.equalsIgnoreCase("SIEBEN".toString())) {
+							|| match.equalsIgnoreCase("SEVEN")
+							|| match.equalsIgnoreCase("SIEBEN")) {
 						resultReceiver.send(7, null);
 						break;
 					} else if (match.equals("8")
-							|| match.equalsIgnoreCase("EIGHT".toString())
-							|| match.equalsIgnoreCase("ACHT".toString())) {
+							|| match.equalsIgnoreCase("EIGHT")
+							|| match.equalsIgnoreCase("ACHT")) {
 						resultReceiver.send(8, null);
 						break;
 					} else if (match.equals("9")
-							|| match.equalsIgnoreCase("NINE".toString())
-							|| match.equalsIgnoreCase("NEUN".toString())) {
+							|| match.equalsIgnoreCase("NINE")
+							|| match.equalsIgnoreCase("NEUN")) {
 						resultReceiver.send(9, null);
 						break;
 					} else if (match.equals("10")
-							|| match.equalsIgnoreCase("TEN".toString())
-							|| match.equalsIgnoreCase("ZEHN".toString())) {
+							|| match.equalsIgnoreCase("TEN")
+							|| match.equalsIgnoreCase("ZEHN")) {
 						resultReceiver.send(10, null);
 						break;
 					} else if (match.equals("11")
-							|| match.equalsIgnoreCase("ELEVEN".toString())
-							|| match.equalsIgnoreCase("ELF".toString())) {
+							|| match.equalsIgnoreCase("ELEVEN")
+							|| match.equalsIgnoreCase("ELF")) {
 						resultReceiver.send(11, null);
 						break;
 					} else if (match.equals("12")
-							|| match.equalsIgnoreCase("TWELVE".toString())
-							|| match.equalsIgnoreCase("ZWÖLF".toString())) {
+							|| match.equalsIgnoreCase("TWELVE")
+							|| match.equalsIgnoreCase("ZWÖLF")) {
 						resultReceiver.send(12, null);
 						break;
 					} else if (match.equals("13")
-							|| match.equalsIgnoreCase("THIRTEEN".toString())
-							|| match.equalsIgnoreCase("DREIZEHN".toString())) {
+							|| match.equalsIgnoreCase("THIRTEEN")
+							|| match.equalsIgnoreCase("DREIZEHN")) {
 						resultReceiver.send(13, null);
 						break;
 					} else if (match.equals("14")
-							|| match.equalsIgnoreCase("FOURTEEN".toString())
-							|| match.equalsIgnoreCase("VIERZEHN".toString())) {
+							|| match.equalsIgnoreCase("FOURTEEN")
+							|| match.equalsIgnoreCase("VIERZEHN")) {
 						resultReceiver.send(14, null);
 						break;
 					} else if (match.equals("15")
-							|| match.equalsIgnoreCase("FIFTEEN".toString())
-							|| match.equalsIgnoreCase("FÜNFZEHN".toString())) {
+							|| match.equalsIgnoreCase("FIFTEEN")
+							|| match.equalsIgnoreCase("FÜNFZEHN")) {
 						resultReceiver.send(15, null);
 						break;
 					} else if (match.equals("16")
-							|| match.equalsIgnoreCase("SIXTEEN".toString())
-							|| match.equalsIgnoreCase("SECHZEHN".toString())) {
+							|| match.equalsIgnoreCase("SIXTEEN")
+							|| match.equalsIgnoreCase("SECHZEHN")) {
 						resultReceiver.send(16, null);
 						break;
-					} else if (match.equalsIgnoreCase("LEFT".toString())
-							|| match.equalsIgnoreCase("LINKS".toString())) {
+					} else if (match.equalsIgnoreCase("LEFT")
+							|| match.equalsIgnoreCase("LINKS")) {
 						resultReceiver.send(101, null);
 						break;
-					} else if (match.equalsIgnoreCase("RIGHT".toString())
-							|| match.equalsIgnoreCase("RECHTS".toString())) {
+					} else if (match.equalsIgnoreCase("RIGHT")
+							|| match.equalsIgnoreCase("RECHTS")) {
 						resultReceiver.send(102, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page one".toString())
-							|| match.equalsIgnoreCase("Page 1".toString())
-							|| match.equalsIgnoreCase("Seite eins".toString())
-							|| match.equalsIgnoreCase("Seite 1".toString())) {
+					} else if (match.equalsIgnoreCase("Page one")
+							|| match.equalsIgnoreCase("Page 1")
+							|| match.equalsIgnoreCase("Seite eins")
+							|| match.equalsIgnoreCase("Seite 1")) {
 						resultReceiver.send(201, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page two".toString())
-							|| match.equalsIgnoreCase("Page 2".toString())
-							|| match.equalsIgnoreCase("Seite zwei".toString())
-							|| match.equalsIgnoreCase("Seite 2".toString())) {
+					} else if (match.equalsIgnoreCase("Page two")
+							|| match.equalsIgnoreCase("Page 2")
+							|| match.equalsIgnoreCase("Seite zwei")
+							|| match.equalsIgnoreCase("Seite 2")) {
 						resultReceiver.send(202, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page three".toString())
-							|| match.equalsIgnoreCase("Page 3".toString())
-							|| match.equalsIgnoreCase("Seite drei".toString())
-							|| match.equalsIgnoreCase("Seite 3".toString())) {
+					} else if (match.equalsIgnoreCase("Page three")
+							|| match.equalsIgnoreCase("Page 3")
+							|| match.equalsIgnoreCase("Seite drei")
+							|| match.equalsIgnoreCase("Seite 3")) {
 						resultReceiver.send(203, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page four".toString())
-							|| match.equalsIgnoreCase("Page 4".toString())
-							|| match.equalsIgnoreCase("Seite vier".toString())
-							|| match.equalsIgnoreCase("Seite 4".toString())) {
+					} else if (match.equalsIgnoreCase("Page four")
+							|| match.equalsIgnoreCase("Page 4")
+							|| match.equalsIgnoreCase("Seite vier")
+							|| match.equalsIgnoreCase("Seite 4")) {
 						resultReceiver.send(204, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page five".toString())
-							|| match.equalsIgnoreCase("Page 5".toString())
-							|| match.equalsIgnoreCase("Seite fünf".toString())
-							|| match.equalsIgnoreCase("Seite 5".toString())) {
+					} else if (match.equalsIgnoreCase("Page five")
+							|| match.equalsIgnoreCase("Page 5")
+							|| match.equalsIgnoreCase("Seite fünf")
+							|| match.equalsIgnoreCase("Seite 5")) {
 						resultReceiver.send(205, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page six".toString())
-							|| match.equalsIgnoreCase("Page 6".toString())
-							|| match.equalsIgnoreCase("Seite sechs".toString())
-							|| match.equalsIgnoreCase("Seite 6".toString())) {
+					} else if (match.equalsIgnoreCase("Page six")
+							|| match.equalsIgnoreCase("Page 6")
+							|| match.equalsIgnoreCase("Seite sechs")
+							|| match.equalsIgnoreCase("Seite 6")) {
 						resultReceiver.send(206, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page seven".toString())
-							|| match.equalsIgnoreCase("Page 7".toString())
-							|| match.equalsIgnoreCase("Seite sieben".toString())
-							|| match.equalsIgnoreCase("Seite 7".toString())) {
+					} else if (match.equalsIgnoreCase("Page seven")
+							|| match.equalsIgnoreCase("Page 7")
+							|| match.equalsIgnoreCase("Seite sieben")
+							|| match.equalsIgnoreCase("Seite 7")) {
 						resultReceiver.send(207, null);
 						break;
-					} else if (match.equalsIgnoreCase("Page eight".toString())
-							|| match.equalsIgnoreCase("Page 8".toString())
-							|| match.equalsIgnoreCase("Seite acht".toString())
-							|| match.equalsIgnoreCase("Seite 8".toString())) {
+					} else if (match.equalsIgnoreCase("Page eight")
+							|| match.equalsIgnoreCase("Page 8")
+							|| match.equalsIgnoreCase("Seite acht")
+							|| match.equalsIgnoreCase("Seite 8")) {
 						resultReceiver.send(208, null);
 						break;
-					} if (match.equalsIgnoreCase("HOME".toString())
-							|| match.equalsIgnoreCase("ZURÜCK".toString())) {
+					} if (match.equalsIgnoreCase("HOME")
+							|| match.equalsIgnoreCase("ZURÜCK")) {
 						Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 						mainIntent.addCategory(Intent.CATEGORY_HOME);
 						mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -418,8 +418,8 @@ public class VoiceCommandService extends Service {
 						startMainIntent.setComponent(mainActivityComponent);
 						startActivity(startMainIntent);
 						break;
-					} else if (match.equalsIgnoreCase("FINISHED".toString())
-							|| match.equalsIgnoreCase("FERTIG".toString())) {
+					} else if (match.equalsIgnoreCase("FINISHED")
+							|| match.equalsIgnoreCase("FERTIG")) {
 						resultReceiver.send(300, null);
 						// Returning skips the startListening call at the end of the method, so
 						// recognition stays stopped after "finished".
