@@ -26,7 +26,7 @@ public class MySensorEventListener implements SensorEventListener {
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		// nothing to do here
 	}
 
