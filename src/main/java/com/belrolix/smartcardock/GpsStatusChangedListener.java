@@ -22,13 +22,13 @@ public class GpsStatusChangedListener implements GpsStatus.Listener {
     /**
      * Constructor for GpsStatusChangedListener
      * @param viewPager The view pager object of the current activity
-     * @param mPageAr_page_array An array of pages of the ViewPager
-     * @param mList_gpsBtn_list List of all GpsBtns of the pages
+     * @param pageArray An array of pages of the ViewPager
+     * @param gpsBtnList List of all GpsBtns of the pages
      */
-    public GpsStatusChangedListener(MyViewPager viewPager, Page[] mPageAr_page_array, List<GpsBtn> mList_gpsBtn_list) {
+    public GpsStatusChangedListener(MyViewPager viewPager, Page[] pageArray, List<GpsBtn> gpsBtnList) {
         this.mVP_viewPager = viewPager;
-        this.mPageAr_page_array = mPageAr_page_array;
-        this.mList_gpsBtn_list = mList_gpsBtn_list;
+        this.mPageAr_page_array = pageArray;
+        this.mList_gpsBtn_list = gpsBtnList;
     }
 
 
