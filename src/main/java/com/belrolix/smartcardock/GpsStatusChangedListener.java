@@ -55,7 +55,7 @@ public class GpsStatusChangedListener implements GpsStatus.Listener {
                 break;
             }
             case GpsStatus.GPS_EVENT_SATELLITE_STATUS: {			// Periodic satellite status update
-                double systemTime_milliSeconds = (double) SystemClock.elapsedRealtime();
+                double systemTime_milliSeconds = SystemClock.elapsedRealtime();
                 double timeLimit = systemTime_milliSeconds - (4 * 1000 + (gps_interval * 1000));
 
                 if (timeLimit < scd.getLastLocationMS()) {
