@@ -189,12 +189,12 @@ public class GlobalTouchService extends Service {
                     startActivity(homeIntent);
 
                     //Go back to application when clicked
-                    final String MY_PREFS_NAME = SmartCarDock.getContext().getPackageName();
+                    final String PACKAGE_NAME = SmartCarDock.getContext().getPackageName();
                     // The activity is resolved by name, so MainActivity must sit directly in the
                     // app's package. For example, package a.b gives a.b.MainActivity.
-                    final String MAIN_ACT = MY_PREFS_NAME + ".MainActivity";
+                    final String MAIN_ACT = PACKAGE_NAME + ".MainActivity";
 
-                    ComponentName cn = new ComponentName(MY_PREFS_NAME, MAIN_ACT);
+                    ComponentName cn = new ComponentName(PACKAGE_NAME, MAIN_ACT);
                     Intent i = new Intent(Intent.ACTION_MAIN);
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
                     i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
