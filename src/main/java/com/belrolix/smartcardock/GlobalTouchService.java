@@ -115,8 +115,8 @@ public class GlobalTouchService extends Service {
                         // heights above it. For example, a 100x100 button touched at raw (500,
                         // 800) moves to (400, 650). With odd sizes, integer division drops one
                         // pixel.
-                        xOffset = (int)(v.getWidth()/2);
-                        yOffset = (int)(v.getHeight()/2);
+                        xOffset = v.getWidth()/2;
+                        yOffset = v.getHeight()/2;
                         x = (int) event.getRawX() - xOffset*2;
                         y = (int) event.getRawY() - yOffset*3;
 
