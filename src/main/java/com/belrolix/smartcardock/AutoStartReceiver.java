@@ -57,12 +57,12 @@ public class AutoStartReceiver extends BroadcastReceiver {
                 // name, every Bluetooth broadcast is ignored.
                 if((selectedBTDeviceName != null) && (!selectedBTDeviceName.equals(""))) {
                     // name of Bluetooth device saved in Android Settings
-                    BluetoothDevice mDevice = intent
+                    BluetoothDevice btDevice = intent
                             .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                    if(mDevice != null) {
+                    if(btDevice != null) {
                         // name of connected Bluetooth device
-                        String btDeviceName = mDevice.getName();
+                        String btDeviceName = btDevice.getName();
 
                         if(btDeviceName != null) {
                             if(!btDeviceName.isEmpty()) {
