@@ -1054,11 +1054,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 				mBool_gpsSignal = true;
 				break;
 			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				double double_lastLocationString = mDouble_lastLocationMS;
 				// Example: with a GPS minimum time of 5 s the window is 5000 + 4000 = 9000 ms. A
 				// fix from any provider refreshes the timestamp, because onLocationChanged records
 				// it before checking the provider.
-				double double_time = (SystemClock.elapsedRealtime()-double_lastLocationString);
+				double double_time = (SystemClock.elapsedRealtime()-mDouble_lastLocationMS);
 				//Signal counts as lost when no location arrived within the update time plus 4 seconds
 				mBool_gpsSignal = (double_time < ((int_gps_min_time*1000)+4000));
 				break;
