@@ -837,7 +837,7 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 		// Speed, altitude and compass come only from GPS fixes, never from network fixes.
 		if(location.getProvider().equals(LocationManager.GPS_PROVIDER)) {
         	String string_height = AppUtils.getHeightsFromLocation(location)[0];
-        	String string_MaxHeight = AppUtils.getHeightsFromLocation(location)[1];
+        	String string_heightM = AppUtils.getHeightsFromLocation(location)[1];
 			// Imperial types use index 0 for altitude, direction and speed. Metric types use index
 			// 1 for altitude and direction, and the km/h value for speed. For a type outside both
 			// lists the value stays null and nothing is written.
@@ -852,7 +852,7 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 			if(mString_type.equals("EUdate") || mString_type.equals("Uhr") || mString_type.equals("kmh") || mString_type.equals("altitude_m") || mString_type.equals("compass_ger")){
 				if(mBool_altAtVeryTop == false)
 					mTV_altitudeUnit.setText("m");
-				string_height = string_MaxHeight;
+				string_height = string_heightM;
 			}
 			if(string_height != null){
 				if(mTV_altitude != null){
