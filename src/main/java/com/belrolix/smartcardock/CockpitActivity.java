@@ -871,23 +871,23 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 					if(string_directionGer != null)
 						mTV_compass.setText(string_directionGer);
 			}
-          	String string_speedMph = AppUtils.getVelocitiesFromLocation(location)[0];
+          	String string_speed = AppUtils.getVelocitiesFromLocation(location)[0];
           	String string_speedKmh = AppUtils.getVelocitiesFromLocation(location)[1];
 			if(mString_type.equals("USdate") || mString_type.equals("am/pm") || mString_type.equals("mph") || mString_type.equals("altitude_ft") || mString_type.equals("compass_eng")){
 				if(mBool_speedAtVeryTop == false)
 					mTV_speedUnit.setText("mph");					
 			}
 			else{
-				string_speedMph = null;
+				string_speed = null;
 			}
 			if(mString_type.equals("EUdate") || mString_type.equals("Uhr") || mString_type.equals("kmh") || mString_type.equals("altitude_m") || mString_type.equals("compass_ger")){
-				string_speedMph = string_speedKmh;
+				string_speed = string_speedKmh;
 				if(mBool_speedAtVeryTop == false)
 					mTV_speedUnit.setText("km/h");
 			}
 			if(mTV_speed != null)
-				if(string_speedMph != null)
-					mTV_speed.setText(string_speedMph);
+				if(string_speed != null)
+					mTV_speed.setText(string_speed);
 			
 			TextView bottomLeft = (TextView) findViewById(R.id.bottomLeft);
 			TextView bottomRight = (TextView) findViewById(R.id.bottomRight);
