@@ -992,10 +992,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
         // Calendar.MONTH is zero-based, hence +1. Example for 7 March: "7.3." here and "3.7." for
         // the US format.
         String string_date = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "." + String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1) + ".");        
-        String uSString_date = String.valueOf(String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1) + "." + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + ".");        
+        String string_dateUS = String.valueOf(String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1) + "." + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + ".");        
         Resources res = SmartCarDock.getContext().getResources();
 		if(mString_type.equals("USdate") || mString_type.equals("am/pm") || mString_type.equals("mph") || mString_type.equals("altitude_ft") || mString_type.equals("compass_eng")){
-			mTV_date.setText(uSString_date);
+			mTV_date.setText(string_dateUS);
 			mTV_time.setText(string_time12ap);
 	        if(mBool_timeAtVeryTop == false)
             	if(string_timeUnitam != null)
