@@ -702,10 +702,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 	 * no border. colorTop is the start colour in the given orientation, for example top-right for
 	 * TR_BL.
 	 */
-	private void setGradientForLayout(LinearLayout linearLayout, Orientation orientation, int colorTop, int colorBottom, int borderWidth, int boarderColor){
+	private void setGradientForLayout(LinearLayout linearLayout, Orientation orientation, int colorTop, int colorBottom, int borderWidth, int borderColor){
 		GradientDrawable gd = new GradientDrawable(orientation, new int[] {colorTop, colorBottom});
 		gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		gd.setStroke(borderWidth, boarderColor);
+		gd.setStroke(borderWidth, borderColor);
         gd.setCornerRadius(0f);
         linearLayout.setBackgroundDrawable(gd);
 	}
