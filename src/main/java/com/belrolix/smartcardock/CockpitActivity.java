@@ -154,8 +154,7 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 		mSM_sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
 		mS_lightSensor = mSM_sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 		
-		Intent myIntent = getIntent();
-		Bundle inBundle = myIntent.getExtras();
+		Bundle inBundle = getIntent().getExtras();
 		// When the extra is missing from the bundle, "Uhr" (24 h time at the top) is used.
 		mString_type = inBundle.getString(res.getString(R.string.KEY_EXTRA_TYPE_FOR_COCKPIT), "Uhr");
 				
