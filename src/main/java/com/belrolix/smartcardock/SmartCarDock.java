@@ -159,14 +159,14 @@ public class SmartCarDock extends Application {
 	public Boolean getMainActivityActive(){
 		return  mBool_MainActivityIsActive;
 	}
-	public void setMainActivityActive(Boolean bo){
-		mBool_MainActivityIsActive = bo;
+	public void setMainActivityActive(Boolean value){
+		mBool_MainActivityIsActive = value;
 	}
 	public Boolean getCockpitActivityActive(){
 		return mBool_CockpitActivityIsActive;
 	}
-	public void setCockpitActivityActive(Boolean bo){
-		mBool_CockpitActivityIsActive = bo;
+	public void setCockpitActivityActive(Boolean value){
+		mBool_CockpitActivityIsActive = value;
 	}
 	public void setMainActivityWindow(Window window){
 	}
