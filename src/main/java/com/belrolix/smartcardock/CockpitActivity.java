@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -688,10 +689,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 			// The last argument is 1 for automatic brightness and 0 for the fixed value
 			// brightnessDay.
 			if(autoBrightnessDay == true){
-	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, 1);
+	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	    	}
 			else{
-	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, 0);
+	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 		}
 	}
