@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -154,8 +155,7 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 		mSM_sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
 		mS_lightSensor = mSM_sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 		
-		Intent myIntent = getIntent();
-		Bundle inBundle = myIntent.getExtras();
+		Bundle inBundle = getIntent().getExtras();
 		// When the extra is missing from the bundle, "Uhr" (24 h time at the top) is used.
 		mString_type = inBundle.getString(res.getString(R.string.KEY_EXTRA_TYPE_FOR_COCKPIT), "Uhr");
 				
@@ -689,10 +689,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 			// The last argument is 1 for automatic brightness and 0 for the fixed value
 			// brightnessDay.
 			if(autoBrightnessDay == true){
-	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, 1);
+	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	    	}
 			else{
-	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, 0);
+	    		AppUtils.setBrightnessWithActivity(this, this, brightnessDay, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 		}
 	}
@@ -702,10 +702,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 	 * no border. colorTop is the start colour in the given orientation, for example top-right for
 	 * TR_BL.
 	 */
-	private void setGradientForLayout(LinearLayout linearLayout, Orientation orientation, int colorTop, int colorBottom, int borderWidth, int boarderColor){
+	private void setGradientForLayout(LinearLayout linearLayout, Orientation orientation, int colorTop, int colorBottom, int borderWidth, int borderColor){
 		GradientDrawable gd = new GradientDrawable(orientation, new int[] {colorTop, colorBottom});
 		gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		gd.setStroke(borderWidth, boarderColor);
+		gd.setStroke(borderWidth, borderColor);
         gd.setCornerRadius(0f);
         linearLayout.setBackgroundDrawable(gd);
 	}
@@ -837,7 +837,7 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 		// Speed, altitude and compass come only from GPS fixes, never from network fixes.
 		if(location.getProvider().equals(LocationManager.GPS_PROVIDER)) {
         	String string_height = AppUtils.getHeightsFromLocation(location)[0];
-        	String string_MaxHeight = AppUtils.getHeightsFromLocation(location)[1];
+        	String string_heightM = AppUtils.getHeightsFromLocation(location)[1];
 			// Imperial types use index 0 for altitude, direction and speed. Metric types use index
 			// 1 for altitude and direction, and the km/h value for speed. For a type outside both
 			// lists the value stays null and nothing is written.
@@ -852,7 +852,7 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 			if(mString_type.equals("EUdate") || mString_type.equals("Uhr") || mString_type.equals("kmh") || mString_type.equals("altitude_m") || mString_type.equals("compass_ger")){
 				if(mBool_altAtVeryTop == false)
 					mTV_altitudeUnit.setText("m");
-				string_height = string_MaxHeight;
+				string_height = string_heightM;
 			}
 			if(string_height != null){
 				if(mTV_altitude != null){
@@ -871,23 +871,23 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 					if(string_directionGer != null)
 						mTV_compass.setText(string_directionGer);
 			}
-          	String string_speedMph = AppUtils.getVelocitiesFromLocation(location)[0];
+          	String string_speed = AppUtils.getVelocitiesFromLocation(location)[0];
           	String string_speedKmh = AppUtils.getVelocitiesFromLocation(location)[1];
 			if(mString_type.equals("USdate") || mString_type.equals("am/pm") || mString_type.equals("mph") || mString_type.equals("altitude_ft") || mString_type.equals("compass_eng")){
 				if(mBool_speedAtVeryTop == false)
 					mTV_speedUnit.setText("mph");					
 			}
 			else{
-				string_speedMph = null;
+				string_speed = null;
 			}
 			if(mString_type.equals("EUdate") || mString_type.equals("Uhr") || mString_type.equals("kmh") || mString_type.equals("altitude_m") || mString_type.equals("compass_ger")){
-				string_speedMph = string_speedKmh;
+				string_speed = string_speedKmh;
 				if(mBool_speedAtVeryTop == false)
 					mTV_speedUnit.setText("km/h");
 			}
 			if(mTV_speed != null)
-				if(string_speedMph != null)
-					mTV_speed.setText(string_speedMph);
+				if(string_speed != null)
+					mTV_speed.setText(string_speed);
 			
 			TextView bottomLeft = (TextView) findViewById(R.id.bottomLeft);
 			TextView bottomRight = (TextView) findViewById(R.id.bottomRight);
@@ -992,10 +992,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
         // Calendar.MONTH is zero-based, hence +1. Example for 7 March: "7.3." here and "3.7." for
         // the US format.
         String string_date = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "." + String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1) + ".");        
-        String uSString_date = String.valueOf(String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1) + "." + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + ".");        
+        String string_dateUS = String.valueOf(String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1) + "." + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + ".");        
         Resources res = SmartCarDock.getContext().getResources();
 		if(mString_type.equals("USdate") || mString_type.equals("am/pm") || mString_type.equals("mph") || mString_type.equals("altitude_ft") || mString_type.equals("compass_eng")){
-			mTV_date.setText(uSString_date);
+			mTV_date.setText(string_dateUS);
 			mTV_time.setText(string_time12ap);
 	        if(mBool_timeAtVeryTop == false)
             	if(string_timeUnitam != null)
@@ -1054,11 +1054,10 @@ public class CockpitActivity extends Activity implements LocationListener, Senso
 				mBool_gpsSignal = true;
 				break;
 			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				double double_lastLocationString = mDouble_lastLocationMS;
 				// Example: with a GPS minimum time of 5 s the window is 5000 + 4000 = 9000 ms. A
 				// fix from any provider refreshes the timestamp, because onLocationChanged records
 				// it before checking the provider.
-				double double_time = (SystemClock.elapsedRealtime()-double_lastLocationString);
+				double double_time = (SystemClock.elapsedRealtime()-mDouble_lastLocationMS);
 				//Signal counts as lost when no location arrived within the update time plus 4 seconds
 				mBool_gpsSignal = (double_time < ((int_gps_min_time*1000)+4000));
 				break;

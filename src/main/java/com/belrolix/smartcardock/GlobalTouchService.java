@@ -115,8 +115,8 @@ public class GlobalTouchService extends Service {
                         // heights above it. For example, a 100x100 button touched at raw (500,
                         // 800) moves to (400, 650). With odd sizes, integer division drops one
                         // pixel.
-                        xOffset = (int)(v.getWidth()/2);
-                        yOffset = (int)(v.getHeight()/2);
+                        xOffset = v.getWidth()/2;
+                        yOffset = v.getHeight()/2;
                         x = (int) event.getRawX() - xOffset*2;
                         y = (int) event.getRawY() - yOffset*3;
 
@@ -189,12 +189,12 @@ public class GlobalTouchService extends Service {
                     startActivity(homeIntent);
 
                     //Go back to application when clicked
-                    final String MY_PREFS_NAME = SmartCarDock.getContext().getPackageName();
+                    final String PACKAGE_NAME = SmartCarDock.getContext().getPackageName();
                     // The activity is resolved by name, so MainActivity must sit directly in the
                     // app's package. For example, package a.b gives a.b.MainActivity.
-                    final String MAIN_ACT = MY_PREFS_NAME + ".MainActivity";
+                    final String MAIN_ACT = PACKAGE_NAME + ".MainActivity";
 
-                    ComponentName cn = new ComponentName(MY_PREFS_NAME, MAIN_ACT);
+                    ComponentName cn = new ComponentName(PACKAGE_NAME, MAIN_ACT);
                     Intent i = new Intent(Intent.ACTION_MAIN);
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
                     i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);

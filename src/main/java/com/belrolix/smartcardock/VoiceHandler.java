@@ -33,7 +33,7 @@ public class VoiceHandler {
 	/**
 	 * BIND_ABOVE_CLIENT exists only from API 14, so older devices bind with no flags.
 	 */
-	private int mInt_serviceBindFlag = (android.os.Build.VERSION.SDK_INT < 14) ? 0 : Context.BIND_ABOVE_CLIENT;
+	private int mInt_serviceBindFlag = (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? 0 : Context.BIND_ABOVE_CLIENT;
 	
 	private Context mContext = null;
 	private MyViewPager mVP_viewPager = null; 
@@ -49,8 +49,7 @@ public class VoiceHandler {
 		mContext = context;
 		mVP_viewPager = viewPager;
 
-		Context objCtx = SmartCarDock.getContext();
-		Resources res = objCtx.getResources();
+		Resources res = SmartCarDock.getContext().getResources();
 
 		resultReceiver = new MyResultReceiver(null);
 		// Create an intent to launch the javaService
@@ -118,11 +117,11 @@ public class VoiceHandler {
             // Show the page number if hidden.
 	        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
 	        Resources resources = SmartCarDock.getContext().getResources();
-	        Boolean bool_hideShowPageNumber = sharedPref.getBoolean(resources.getString(R.string.KEY_PREF_SHOW_PAGE_NUMBER), resources.getBoolean(R.bool.DEFAULT_PREF_SHOW_PAGE_NUMBER));
+	        Boolean bool_showPageNumber = sharedPref.getBoolean(resources.getString(R.string.KEY_PREF_SHOW_PAGE_NUMBER), resources.getBoolean(R.bool.DEFAULT_PREF_SHOW_PAGE_NUMBER));
 
 			// While voice mode is on, the page number is shown even when the preference hides it.
 			// stopVoiceService hides it again under the same preference.
-			if (!bool_hideShowPageNumber){
+			if (!bool_showPageNumber){
 				// user preference has page set to be hidden as default. Show it then.
 				((MainActivity)mContext).showOrHidePageNumber(true);
 			}
@@ -194,7 +193,7 @@ public class VoiceHandler {
 
 			//Send an initial message to the Service:
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = VoiceCommandService.MSG_RECOGNIZER_START_LISTENING;
 			try {
 				mM_voiceServiceMessenger.send(msg);
 			} catch (RemoteException e) {
