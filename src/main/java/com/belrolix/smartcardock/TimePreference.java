@@ -88,10 +88,10 @@ public class TimePreference extends DialogPreference {
     	//check settings and add 12h view if English is chosen as language
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()); 
 		Resources resources = SmartCarDock.getContext().getResources();
-		String myString = prefs.getString(resources.getString(R.string.KEY_PREF_LANGUAGE), resources.getString(R.string.DEFAULT_PREF_LANGUAGE));
+		String language = prefs.getString(resources.getString(R.string.KEY_PREF_LANGUAGE), resources.getString(R.string.DEFAULT_PREF_LANGUAGE));
 		// Only English gets the 12-hour picker; every other language shows 24 hours. The stored
 		// value stays 24-hour either way, because getCurrentHour returns 0..23.
-		if(myString.equals(resources.getString(R.string.VALUE_LANGUAGE_ENGLISH))) {
+		if(language.equals(resources.getString(R.string.VALUE_LANGUAGE_ENGLISH))) {
 			picker.setIs24HourView(false);
 		}
 		else {
@@ -142,8 +142,7 @@ public class TimePreference extends DialogPreference {
             // With no XML default, "00:00" is used when nothing has been persisted yet.
             if (defaultValue==null) {
             	//set startup value to 00:00
-            	String myString = "00:00";
-                time=getPersistedString(myString);
+                time=getPersistedString("00:00");
             }
             else {
                 time=getPersistedString(defaultValue.toString());
