@@ -94,9 +94,9 @@ public class PrefBackupActivity extends PreferenceActivity
 			Resources res = SmartCarDock.getContext().getResources();
 			mSP_sharedPrefs = getPreferenceManager().getSharedPreferences();
 
-			mImport = (Preference)findPreference("import");			
+			mImport = findPreference("import");			
 			mImport.setOnPreferenceClickListener(this);
-			mExport = (Preference)findPreference("export");	
+			mExport = findPreference("export");	
 			mExport.setOnPreferenceClickListener(this);
 			
 			

@@ -302,11 +302,11 @@ public class PrefColorsDayActivity extends PreferenceActivity {
             mLP_buttonStyles = (ListPreference) findPreference(resources.getString(R.string.KEY_PREF_BUTTON_STYLE_DAY));
 
             // get the color preferences
-            mP_solid = (Preference) findPreference(resources.getString(R.string.KEY_PREF_SOLID_COLOR_DAY));
-            mP_gradTop = (Preference) findPreference(resources.getString(R.string.KEY_PREF_GRAD_TOP_COLOR_DAY));
-            mP_gradBottom = (Preference) findPreference(resources.getString(R.string.KEY_PREF_GRAD_BOTTOM_COLOR_DAY));
-            mP_gradTopBackground = (Preference) findPreference(resources.getString(R.string.KEY_PREF_GRAD_BACKGROUND_TOP_COLOR_DAY));
-            mP_gradBottomBackground = (Preference) findPreference(resources.getString(R.string.KEY_PREF_GRAD_BACKGROUND_BOTTOM_COLOR_DAY));
+            mP_solid = findPreference(resources.getString(R.string.KEY_PREF_SOLID_COLOR_DAY));
+            mP_gradTop = findPreference(resources.getString(R.string.KEY_PREF_GRAD_TOP_COLOR_DAY));
+            mP_gradBottom = findPreference(resources.getString(R.string.KEY_PREF_GRAD_BOTTOM_COLOR_DAY));
+            mP_gradTopBackground = findPreference(resources.getString(R.string.KEY_PREF_GRAD_BACKGROUND_TOP_COLOR_DAY));
+            mP_gradBottomBackground = findPreference(resources.getString(R.string.KEY_PREF_GRAD_BACKGROUND_BOTTOM_COLOR_DAY));
 
             // get the check box preference
             mCB_diagonalBackground = (CheckBoxPreference) findPreference(resources.getString(R.string.KEY_PREF_GRAD_DIAGONAL_BACKGROUND_DAY));
@@ -324,8 +324,8 @@ public class PrefColorsDayActivity extends PreferenceActivity {
             mP_cockpitBackgroundGradBottom = findPreference(resources.getString(R.string.KEY_PREF_COCKPIT_COLOR_GRAD_BACKGROUND_BOTTOM_DAY));
 
             // get the preferences that react on clicks
-            mP_setLikeNight = (Preference) findPreference("setLikeNight");
-            mP_setToDefault = (Preference) findPreference("setToDefault");
+            mP_setLikeNight = findPreference("setLikeNight");
+            mP_setToDefault = findPreference("setToDefault");
 
 
             mAWP_ambilWarnaAbColor = (AmbilWarnaPreference) findPreference(resources.getString(R.string.KEY_PREF_TEXT_COLOR_AB_DAY));

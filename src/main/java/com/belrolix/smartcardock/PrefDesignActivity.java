@@ -171,7 +171,7 @@ public class PrefDesignActivity extends PreferenceActivity {
             mLP_chooseDefaultPageList.setEntries(strings);
             mLP_chooseDefaultPageList.setEntryValues(values);
 
-            mConfigPages     = (Preference) findPreference("configPages");
+            mConfigPages     = findPreference("configPages");
             mConfigPages.setOnPreferenceClickListener(this);
             // The pro flag is read from the default shared preferences, not through this screen's
             // preference manager.
@@ -187,11 +187,11 @@ public class PrefDesignActivity extends PreferenceActivity {
                 mConfigPages.setSummary(R.string.TEXT_PREF_DESIGN_PAGES_LAY_CONFIGURE_SUMMARY);
             }
 
-            mNightColors     = (Preference) findPreference("nightColors");
+            mNightColors     = findPreference("nightColors");
             mNightColors.setOnPreferenceClickListener(this);
-            mDayColors     = (Preference) findPreference("dayColors");
+            mDayColors     = findPreference("dayColors");
             mDayColors.setOnPreferenceClickListener(this);
-            mBrightnessLevels = (Preference) findPreference("brightnessLevels");
+            mBrightnessLevels = findPreference("brightnessLevels");
             mBrightnessLevels.setOnPreferenceClickListener(this);
 
 			// update all summaries
@@ -235,9 +235,9 @@ public class PrefDesignActivity extends PreferenceActivity {
 					mSBP_sensorTreshold.setValueAfterRotation(treshSeekbarValue);
 				}
 
-				Boolean bool_timeNotValidDialogOpen = (Boolean) savedInstanceState.getBoolean("TIME_NOT_VALID_DIALOG_OPEN", false);
-				Boolean bool_timeNotValidDialogChecked = (Boolean) savedInstanceState.getBoolean("TIME_NOT_VALID_DIALOG_CHECKED", false);
-				Boolean bool_noLightSensorDialogOpen = (Boolean) savedInstanceState.getBoolean("NO_LIGHT_SENSOR_DIALOG_OPEN", false);
+				Boolean bool_timeNotValidDialogOpen = savedInstanceState.getBoolean("TIME_NOT_VALID_DIALOG_OPEN", false);
+				Boolean bool_timeNotValidDialogChecked = savedInstanceState.getBoolean("TIME_NOT_VALID_DIALOG_CHECKED", false);
+				Boolean bool_noLightSensorDialogOpen = savedInstanceState.getBoolean("NO_LIGHT_SENSOR_DIALOG_OPEN", false);
 
 				mString_lastColorMethod = savedInstanceState.getString("LAST_COLOR_METHOD");
 				if (bool_noLightSensorDialogOpen) {
@@ -252,7 +252,7 @@ public class PrefDesignActivity extends PreferenceActivity {
 					showDialogIfTimeNotValid(bool_timeNotValidDialogChecked);
 				}			
 
-				Boolean bool_dayTimeStartDialogOpen = (Boolean) savedInstanceState
+				Boolean bool_dayTimeStartDialogOpen = savedInstanceState
 						.getBoolean("DAYTIME_START_DIALOG_OPEN", false);
 				if (bool_dayTimeStartDialogOpen) 
 				{
@@ -268,7 +268,7 @@ public class PrefDesignActivity extends PreferenceActivity {
 	                }
 				}
 
-				Boolean bool_dayTimeEndDialogOpen = (Boolean) savedInstanceState
+				Boolean bool_dayTimeEndDialogOpen = savedInstanceState
 						.getBoolean("DAYTIME_END_DIALOG_OPEN", false);
 				if (bool_dayTimeEndDialogOpen) 
 				{
@@ -486,22 +486,22 @@ public class PrefDesignActivity extends PreferenceActivity {
 		private void updateDayTimeStartSummary(SharedPreferences sharedPreferences) 
 		{
 			Resources r_resources = SmartCarDock.getContext().getResources();
-			String s_dayTimeStart = (String) sharedPreferences.getString(
+			String s_dayTimeStart = sharedPreferences.getString(
 					r_resources.getString(R.string.KEY_PREF_DAYTIME_START),
 					r_resources.getString(R.string.DEFAULT_PREF_DAYTIME_START));
 			String [] split_dayTimeStart = s_dayTimeStart.split(":");
-			Preference dayTimePreference = (Preference) findPreference(
+			Preference dayTimePreference = findPreference(
 					r_resources.getString(R.string.KEY_PREF_DAYTIME_START));
 			showTimeInCorrectFormatInSummary(dayTimePreference, split_dayTimeStart);
 		} 
 
         private void updateDayTimeEndSummary (SharedPreferences sharedPreferences) {
 			Resources r_resources = SmartCarDock.getContext().getResources();
-			String s_dayTimeEnd = (String) sharedPreferences.getString(
+			String s_dayTimeEnd = sharedPreferences.getString(
 					r_resources.getString(R.string.KEY_PREF_DAYTIME_END),
 					r_resources.getString(R.string.DEFAULT_PREF_DAYTIME_END));
 			String [] split_dayTimeEnd = s_dayTimeEnd.split(":");
-			Preference dayTimePreference = (Preference) findPreference(
+			Preference dayTimePreference = findPreference(
 					r_resources.getString(R.string.KEY_PREF_DAYTIME_END));	
 			showTimeInCorrectFormatInSummary(dayTimePreference, split_dayTimeEnd);
 		} 
@@ -578,10 +578,10 @@ public class PrefDesignActivity extends PreferenceActivity {
 				PreferenceManager.
 				getDefaultSharedPreferences(SmartCarDock.getContext());
 
-			String s_dayTimeStart = (String) sharedPrefs.getString(
+			String s_dayTimeStart = sharedPrefs.getString(
 					r_resources.getString(R.string.KEY_PREF_DAYTIME_START),
 					r_resources.getString(R.string.DEFAULT_PREF_DAYTIME_START));
-			String s_dayTimeEnd = (String) sharedPrefs.getString(
+			String s_dayTimeEnd = sharedPrefs.getString(
 					r_resources.getString(R.string.KEY_PREF_DAYTIME_END),
 					r_resources.getString(R.string.DEFAULT_PREF_DAYTIME_END));
 
@@ -706,11 +706,11 @@ public class PrefDesignActivity extends PreferenceActivity {
          */
         private void updateSensorTresholdSummary(SharedPreferences p_sharedPrefs) {
             Resources r_resources = SmartCarDock.getContext().getResources();
-    		int treshold = (int)p_sharedPrefs.getInt(
+    		int treshold = p_sharedPrefs.getInt(
     				r_resources.getString(R.string.KEY_PREF_LIGHT_SENSOR_TRESHOLD),
     				r_resources.getInteger(R.integer.DEFAULT_PREF_LIGHT_SENSOR_TRESHOLD));
 
-        	Preference treshholdPreference = (Preference) findPreference(
+        	Preference treshholdPreference = findPreference(
                 r_resources.getString(R.string.KEY_PREF_LIGHT_SENSOR_TRESHOLD));
 
         	treshholdPreference.setSummary(String.valueOf(treshold));
@@ -723,17 +723,17 @@ public class PrefDesignActivity extends PreferenceActivity {
          */
         private void updateColorsMethodSummary(SharedPreferences p_sharedPrefs) {
             Resources r_resources = SmartCarDock.getContext().getResources();
-    		String s_method = (String) p_sharedPrefs.getString(
+    		String s_method = p_sharedPrefs.getString(
     				r_resources.getString(R.string.KEY_PREF_COLOR_SWITCH_METHOD),
     				r_resources.getString(R.string.DEFAULT_PREF_COLOR_SWITCH_METHOD));
 
     		ListPreference methodPreference = (ListPreference) findPreference(
                 r_resources.getString(R.string.KEY_PREF_COLOR_SWITCH_METHOD));
-    		Preference treshholdPreference = (Preference) findPreference(
+    		Preference treshholdPreference = findPreference(
                 r_resources.getString(R.string.KEY_PREF_LIGHT_SENSOR_TRESHOLD));
-    		Preference startTimePreference = (Preference) findPreference(
+    		Preference startTimePreference = findPreference(
                 r_resources.getString(R.string.KEY_PREF_DAYTIME_START));
-    		Preference endTimePreference = (Preference) findPreference(
+    		Preference endTimePreference = findPreference(
                 r_resources.getString(R.string.KEY_PREF_DAYTIME_END));
             PreferenceCategory designCategory = (PreferenceCategory) findPreference(
                 "designCategory");
@@ -802,7 +802,7 @@ public class PrefDesignActivity extends PreferenceActivity {
 		 */
 		private void updateIconSizeSummary(SharedPreferences p_sharedPrefs) {
 			Resources r_resources = SmartCarDock.getContext().getResources();
-			String s_iconSize = (String) p_sharedPrefs.getString(r_resources.getString(R.string.KEY_PREF_ICON_SIZE),
+			String s_iconSize = p_sharedPrefs.getString(r_resources.getString(R.string.KEY_PREF_ICON_SIZE),
                                                                  r_resources.getString(R.string.DEFAULT_PREF_ICON_SIZE));
 			String s_summary = "";
 
@@ -845,7 +845,7 @@ public class PrefDesignActivity extends PreferenceActivity {
          */
         private void updateExtraBtnColorSummary(SharedPreferences p_sharedPrefs) {
             Resources r_resources = SmartCarDock.getContext().getResources();
-            String s_extraBtnColor = (String) p_sharedPrefs.getString(
+            String s_extraBtnColor = p_sharedPrefs.getString(
                 r_resources.getString(R.string.KEY_PREF_EXTRA_BTN_COLOR),
                 r_resources.getString(R.string.DEFAULT_PREF_EXTRA_BTN_COLOR));
             String s_summary = "";
@@ -888,7 +888,7 @@ public class PrefDesignActivity extends PreferenceActivity {
          */
         private void updateDefaultPageSummary(SharedPreferences p_sharedPrefs) {
             Resources r_resources = SmartCarDock.getContext().getResources();
-    		String s_page = (String) p_sharedPrefs.getString(r_resources.getString(R.string.KEY_PREF_DEFAULT_PAGE),
+    		String s_page = p_sharedPrefs.getString(r_resources.getString(R.string.KEY_PREF_DEFAULT_PAGE),
                                                              r_resources.getString(R.string.DEFAULT_PREF_DEFAULT_PAGE));
 
             mLP_chooseDefaultPageList.setSummary(s_page);

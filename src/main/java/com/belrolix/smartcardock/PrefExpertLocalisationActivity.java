@@ -102,7 +102,7 @@ public class PrefExpertLocalisationActivity extends PreferenceActivity
 	        // The update counter cannot go below 1.
 	        mSB_seekbar_locationUpdates.setMinValue(1);
 	        
-	        mPref_defaultValues = (Preference) findPreference(res.getString(R.string.KEY_PREF_SET_TO_DEFAULT));
+	        mPref_defaultValues = findPreference(res.getString(R.string.KEY_PREF_SET_TO_DEFAULT));
 	        mPref_defaultValues.setOnPreferenceClickListener(this);
 	        
 	        if (savedInstanceState != null)

@@ -71,9 +71,9 @@ public class PrefLocalisationActivity extends PreferenceActivity
 			// These keys are literals and must match the ids in pref_localisation.
 			mPC_actionBar = (PreferenceGroup)findPreference("actionBarCategory");
 			mPC_cockpit   = (PreferenceGroup)findPreference("cockpitCategory");
-			mP_countryCodeAB = (Preference) findPreference(res.getString(R.string.KEY_PREF_SHOW_CURRENT_COUNTRY_AB));
-			mP_countryCodeCV = (Preference) findPreference(res.getString(R.string.KEY_PREF_SHOW_CURRENT_COUNTRY_COCKPIT));
-			mLocalisationPrefs = (Preference)findPreference("localisationPrefs");
+			mP_countryCodeAB = findPreference(res.getString(R.string.KEY_PREF_SHOW_CURRENT_COUNTRY_AB));
+			mP_countryCodeCV = findPreference(res.getString(R.string.KEY_PREF_SHOW_CURRENT_COUNTRY_COCKPIT));
+			mLocalisationPrefs = findPreference("localisationPrefs");
 			mLocalisationPrefs.setOnPreferenceClickListener(this);
 			updateLocalisationMethodSummary(mSP_sharedPrefs);
 			// Visibility is applied once at creation so it matches the stored switches before any

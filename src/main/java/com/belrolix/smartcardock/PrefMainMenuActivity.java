@@ -96,19 +96,19 @@ public class PrefMainMenuActivity extends PreferenceActivity
 	        
 			// These keys are literals and must match the ids in pref_main_menu. Each field holds a
 			// distinct preference, so at most one branch in onPreferenceClick matches.
-			mP_general = (Preference)findPreference("generalPrefs");
+			mP_general = findPreference("generalPrefs");
 			mP_general.setOnPreferenceClickListener(this);
 
-			mP_design = (Preference)findPreference("designPrefs");
+			mP_design = findPreference("designPrefs");
 			mP_design.setOnPreferenceClickListener(this);
 
-			mP_localisation = (Preference)findPreference("localisationPrefs");
+			mP_localisation = findPreference("localisationPrefs");
 			mP_localisation.setOnPreferenceClickListener(this);
 
-			mP_backup = (Preference)findPreference("backupPrefs");
+			mP_backup = findPreference("backupPrefs");
 			mP_backup.setOnPreferenceClickListener(this);
 
-			mP_rateApp = (Preference)findPreference("rateApp");
+			mP_rateApp = findPreference("rateApp");
 			mP_rateApp.setOnPreferenceClickListener(this);
 			
 			mNotifier = new AutoAnswerNotifier(getActivity());
