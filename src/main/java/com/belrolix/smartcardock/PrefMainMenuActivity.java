@@ -145,8 +145,8 @@ public class PrefMainMenuActivity extends PreferenceActivity
 			{
 				// Builds the store details page for this app from its own package name and opens
 				// it with ACTION_VIEW, handled by whatever app claims the https link.
-				String	sAppPackageNme = SmartCarDock.getContext().getPackageName();
-				String	sURL = "https://play.google.com/store/apps/details?id=" + sAppPackageNme;
+				String	sAppPackageName = SmartCarDock.getContext().getPackageName();
+				String	sURL = "https://play.google.com/store/apps/details?id=" + sAppPackageName;
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sURL));
 				startActivity(marketIntent);
 			}
