@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -126,9 +127,9 @@ public class PrefGeneralActivity extends PreferenceActivity {
 				Bundle savedInstanceState) {
 			
 			View fragment = super.onCreateView(inflater, container, savedInstanceState);
-			// 0xFF000000 is ARGB with alpha 255 and RGB zero, an opaque black backdrop behind the
-			// preference list.
-			fragment.setBackgroundColor(0xFF000000);
+			// Color.BLACK is 0xFF000000, ARGB with alpha 255 and RGB zero, an opaque black backdrop
+			// behind the preference list.
+			fragment.setBackgroundColor(Color.BLACK);
 			return fragment;
 		}
 		

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -233,7 +234,7 @@ public class PrefPageConfigActivity extends Activity{
                                  Bundle savedInstanceState) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
             // The view gets an opaque black background behind the preference list.
-            view.setBackgroundColor(0xFF000000);
+            view.setBackgroundColor(Color.BLACK);
             return view;
         }
 
