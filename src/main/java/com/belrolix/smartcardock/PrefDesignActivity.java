@@ -449,9 +449,9 @@ public class PrefDesignActivity extends PreferenceActivity {
                     PreferenceManager.
                     getDefaultSharedPreferences(SmartCarDock.getContext());
 
-                Boolean mBool_messageSkip = sharedPrefs.
+                Boolean bool_messageSkip = sharedPrefs.
                     getBoolean("DESIGN_TIME_NOT_VALID_SKIP_MESSAGE", false);
-                showDialogIfTimeNotValid(mBool_messageSkip);
+                showDialogIfTimeNotValid(bool_messageSkip);
             }
 
             if (key.equals(r_resources.getString(R.string.KEY_PREF_DAYTIME_END))) {
@@ -463,9 +463,9 @@ public class PrefDesignActivity extends PreferenceActivity {
                     PreferenceManager.
                     getDefaultSharedPreferences(SmartCarDock.getContext());
 
-                Boolean mBool_messageSkip = sharedPrefs.
+                Boolean bool_messageSkip = sharedPrefs.
                     getBoolean("DESIGN_TIME_NOT_VALID_SKIP_MESSAGE", false);
-                showDialogIfTimeNotValid(mBool_messageSkip);
+                showDialogIfTimeNotValid(bool_messageSkip);
             }
 
             if (key.equals(r_resources.getString(R.string.KEY_PREF_EXTRA_BTN_COLOR))) {
@@ -551,13 +551,13 @@ public class PrefDesignActivity extends PreferenceActivity {
                 }
 
                 // in english, we have am/pm after the time
-                String StringToShow = (String.valueOf(s_hour+":"+s_minutes));
+                String s_timeToShow = (String.valueOf(s_hour+":"+s_minutes));
 
                 if (isPM == false) {
-                    p_preference.setSummary(StringToShow + " am");
+                    p_preference.setSummary(s_timeToShow + " am");
                 }
                 else {
-                    p_preference.setSummary(StringToShow + " pm");
+                    p_preference.setSummary(s_timeToShow + " pm");
                 }
             }
             else {
@@ -687,11 +687,11 @@ public class PrefDesignActivity extends PreferenceActivity {
 			mAD_timeNotValidDialog = builder.create();
 			
 			// read last preference value from shared preferences
-			Boolean mBool_messageChecked = sharedPrefs.
+			Boolean bool_messageChecked = sharedPrefs.
 				getBoolean("DESIGN_TIME_NOT_VALID_SKIP_MESSAGE", false);
 
 			// open only, if this is not set in the shared preferences
-			if (mBool_messageChecked == false) 
+			if (bool_messageChecked == false) 
 			{
 				// Whether the dialog appears depends only on the stored
 				// DESIGN_TIME_NOT_VALID_SKIP_MESSAGE value. The method's argument only presets the
@@ -833,9 +833,9 @@ public class PrefDesignActivity extends PreferenceActivity {
          * Decodes the drawable, scales it to swPx by shPx with filtering and sets it as the
          * preference icon. A new bitmap is made on every call.
          */
-        private void scaleIcon(int swPx, int shPx, int Icon, ListPreference pref)
+        private void scaleIcon(int swPx, int shPx, int resourceIcon, ListPreference pref)
         {
-            Bitmap resized = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(SmartCarDock.getContext().getResources(), Icon), swPx, shPx, true);
+            Bitmap resized = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(SmartCarDock.getContext().getResources(), resourceIcon), swPx, shPx, true);
             pref.setIcon(new BitmapDrawable(SmartCarDock.getContext().getResources(), resized));
         }
 
