@@ -34,8 +34,7 @@ public class PrefBrightnessActivity extends PreferenceActivity {
             getFragmentManager().beginTransaction().replace(android.R.id.content, new ConfigFragment()).commit();
         }
         Resources r = SmartCarDock.getContext().getResources();
-        String s = r.getString(R.string.TEXT_PREF_BRIGHTNESS_PREF_NAME);
-        getActionBar().setTitle(s);
+        getActionBar().setTitle(r.getString(R.string.TEXT_PREF_BRIGHTNESS_PREF_NAME));
     }
 
     /**
