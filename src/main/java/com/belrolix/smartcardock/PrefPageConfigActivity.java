@@ -110,9 +110,9 @@ public class PrefPageConfigActivity extends Activity{
                     public void onClick(DialogInterface dialog, int id) {
                         // Yes keeps the edited preferences and relaunches the package's launch
                         // activity with FLAG_ACTIVITY_CLEAR_TASK.
-                        Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(mStartActivity);
+                        Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         mBool_dialogOpen = false;
                     }
                 })
@@ -331,22 +331,22 @@ public class PrefPageConfigActivity extends Activity{
                 }
                 mBool_pleaseNoteDialogOpen = savedInstanceState.getBoolean("PAGE_LAY_PLEASE_NOTE_DLG_OPEN",false);
                 if(mBool_pleaseNoteDialogOpen){
-                    Boolean mBool_pleaseNoteDialogChecked = savedInstanceState.getBoolean("PAGE_LAY_PLEASE_NOTE_DLG_CHECKED",false);
-                    showPleaseNoteDialog(mBool_pleaseNoteDialogChecked);
+                    Boolean pleaseNoteDialogChecked = savedInstanceState.getBoolean("PAGE_LAY_PLEASE_NOTE_DLG_CHECKED",false);
+                    showPleaseNoteDialog(pleaseNoteDialogChecked);
                 }
             }
 
             // The page-count choices run from "1" to MAX_ALLOWED_PAGES, which defaults to 2.
             // Example: a limit of 3 gives entries and values "1", "2", "3".
             final int maxPages = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()).getInt("MAX_ALLOWED_PAGES",2);
-            CharSequence[] mValueChoices = new CharSequence[maxPages];
-            CharSequence[] mPageChoices = new CharSequence[maxPages];
+            CharSequence[] pageChoices = new CharSequence[maxPages];
+            CharSequence[] valueChoices = new CharSequence[maxPages];
             for (int k = 0; k < maxPages; k++) {
-                mValueChoices[k] = String.valueOf(k + 1);
-                mPageChoices[k] = String.valueOf(k + 1);
+                pageChoices[k] = String.valueOf(k + 1);
+                valueChoices[k] = String.valueOf(k + 1);
             }
-            mLP_ConfigPages.setEntries(mValueChoices);
-            mLP_ConfigPages.setEntryValues(mPageChoices);
+            mLP_ConfigPages.setEntries(pageChoices);
+            mLP_ConfigPages.setEntryValues(valueChoices);
         }
 
         @Override
@@ -389,7 +389,7 @@ public class PrefPageConfigActivity extends Activity{
         /**
          * The argument is the checkbox's initial state, restored after a rotation.
          */
-        private void showPleaseNoteDialog(Boolean mBool_skipPleaseNote){
+        private void showPleaseNoteDialog(Boolean skipPleaseNoteChecked){
             // The flag is set even when the skip preference hides the dialog. A later rebuild
             // calls this again, and the preference check hides it again.
             mBool_pleaseNoteDialogOpen = true;
@@ -399,20 +399,20 @@ public class PrefPageConfigActivity extends Activity{
             View promptView = layoutInflater.inflate(R.layout.checkbox_for_dialogs, null);
             mCB_pleaseNoteDialogCheckbox = (CheckBox) promptView.findViewById(R.id.dont_show_again);
             alertDialogBuilder.setView(promptView);
-            mCB_pleaseNoteDialogCheckbox.setChecked(mBool_skipPleaseNote);
+            mCB_pleaseNoteDialogCheckbox.setChecked(skipPleaseNoteChecked);
             alertDialogBuilder.setTitle(res.getString(R.string.TEXT_ALERT_PLEASE_NOTE));
             alertDialogBuilder.setMessage(res.getString(R.string.TEXT_PREF_PAGE_CONFIG_TABLE_DLG_PLEASE_NOTE));
             alertDialogBuilder.setCancelable(true);
             alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     mBool_pleaseNoteDialogOpen = false;
-                    Boolean mBool_skipPleaseNote = false;
+                    Boolean skipPleaseNote = false;
                     if(mCB_pleaseNoteDialogCheckbox.isChecked()){
-                        mBool_skipPleaseNote = true;
+                        skipPleaseNote = true;
                     }
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", mBool_skipPleaseNote);
+                    editor.putBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", skipPleaseNote);
                     editor.apply();
                     dialog.dismiss();
                 }
@@ -429,8 +429,8 @@ public class PrefPageConfigActivity extends Activity{
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
             // The dialog is always built, so its checkbox exists for onSaveInstanceState, but it
             // is only shown when the user has not chosen to skip it.
-            final Boolean mBool_skipPleaseNoteMessage = sharedPref.getBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", false);
-            if(!mBool_skipPleaseNoteMessage) {
+            final Boolean skipPleaseNoteMessage = sharedPref.getBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", false);
+            if(!skipPleaseNoteMessage) {
                 mAD_pleaseNoteDialog.show();
             }
         }
@@ -439,7 +439,7 @@ public class PrefPageConfigActivity extends Activity{
          * Shows the rows-by-columns picker for one page. The arguments are kept in members so the
          * dialog can be rebuilt after a configuration change.
          */
-        private void showBtnLayDialog(final Preference mPref, final int order, final int rows, final int cols){
+        private void showBtnLayDialog(final Preference preference, final int order, final int rows, final int cols){
             final Resources res = SmartCarDock.getContext().getResources();
             mBool_pageLayDlgOpen = true;
             mInt_pageLayDlgOpenNr = order;
