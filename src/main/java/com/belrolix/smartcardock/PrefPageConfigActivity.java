@@ -43,7 +43,7 @@ public class PrefPageConfigActivity extends Activity{
      * The rows and columns of every page at the time the screen opened, which Restore writes back.
      */
     private List<PageConfigElement> mList_pageConfigElements = null;
-    private AlertDialog mAD_warningDialogDialog = null;
+    private AlertDialog mAD_warningDialog = null;
 
 
 
@@ -92,9 +92,9 @@ public class PrefPageConfigActivity extends Activity{
     {
         super.onDestroy();
         // Dismissing here keeps the dialog window from outliving the activity.
-        if (mAD_warningDialogDialog != null){
-            mAD_warningDialogDialog.dismiss();
-            mAD_warningDialogDialog = null;
+        if (mAD_warningDialog != null){
+            mAD_warningDialog.dismiss();
+            mAD_warningDialog = null;
         }
     }
 
@@ -151,16 +151,16 @@ public class PrefPageConfigActivity extends Activity{
                     }
                 });
 
-        mAD_warningDialogDialog = alertDialogBuilder.create();
+        mAD_warningDialog = alertDialogBuilder.create();
 
-        mAD_warningDialogDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        mAD_warningDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                 mBool_dialogOpen = false;
                 dialog.dismiss();
             }
         });
 
-        mAD_warningDialogDialog.show();
+        mAD_warningDialog.show();
         // This flag is saved in onSaveInstanceState so onRestoreInstanceState can show the warning
         // again.
         mBool_dialogOpen = true;
