@@ -54,8 +54,8 @@ public class PrefPageConfigActivity extends Activity{
     /**
      * This keeps the given list itself, not a copy, so later additions by the caller show up here.
      */
-    public void setPageConfigElements(List<PageConfigElement> List_pageConfigSettings) {
-        this.mList_pageConfigElements = List_pageConfigSettings;
+    public void setPageConfigElements(List<PageConfigElement> pageConfigSettings) {
+        this.mList_pageConfigElements = pageConfigSettings;
     }
 
     @Override
@@ -173,8 +173,7 @@ public class PrefPageConfigActivity extends Activity{
         savedInstanceState.putBoolean("CHANGES_MADE",mBool_changesMade);
         // Backup entries use their own keys, PAGE_BACKUPkROWS and PAGE_BACKUPkCOLUMNS, kept apart
         // from the live PAGEkROWS and PAGEkCOLUMNS preferences.
-        final int PAGE_BACKUP_SIZE = mList_pageConfigElements.size();
-        savedInstanceState.putInt("PAGE_BACKUP_SIZE",PAGE_BACKUP_SIZE);
+        savedInstanceState.putInt("PAGE_BACKUP_SIZE",mList_pageConfigElements.size());
         for (int k = 0; k < mList_pageConfigElements.size(); k++) { //Back up rows and columns of all pages
             savedInstanceState.putInt("PAGE_BACKUP" + k + "ROWS",mList_pageConfigElements.get(k).getRows());
             savedInstanceState.putInt("PAGE_BACKUP" + k + "COLUMNS",mList_pageConfigElements.get(k).getColumns());
@@ -187,13 +186,13 @@ public class PrefPageConfigActivity extends Activity{
         mBool_dialogOpen =  savedInstanceState.getBoolean("WARNING_DIALOG_OPEN",false);
         mBool_changesMade =  savedInstanceState.getBoolean("CHANGES_MADE",false);
         // A missing key reads as 0, which leaves an empty backup list.
-        int CNT = savedInstanceState.getInt("PAGE_BACKUP_SIZE");
+        int backupSize = savedInstanceState.getInt("PAGE_BACKUP_SIZE");
         // After a rotation, the fragment's onCreate runs inside the activity's onCreate and
         // re-reads the current, possibly edited preferences. This method runs later and replaces
         // that list with the backup from the bundle. The snapshot from the first creation is
         // therefore what Restore uses.
         mList_pageConfigElements = new ArrayList<>();
-        for(int i = 0; i < CNT ; i++){
+        for(int i = 0; i < backupSize ; i++){
             int rows = savedInstanceState.getInt("PAGE_BACKUP" + i + "ROWS");
             int columns = savedInstanceState.getInt("PAGE_BACKUP" + i + "COLUMNS");
             mList_pageConfigElements.add(new PageConfigElement(rows,columns));
@@ -294,7 +293,7 @@ public class PrefPageConfigActivity extends Activity{
             mLP_ConfigPages = (ListPreference) findPreference(res.getString(R.string.KEY_PREF_PAGES_COUNT));
             mLP_ConfigPages.setSummary(String.valueOf(numberOfPages));
 
-            List<PageConfigElement> List_pageConfigSettings = new ArrayList<PageConfigElement>();
+            List<PageConfigElement> pageConfigSettings = new ArrayList<PageConfigElement>();
 
             for (int k = 0; k < numberOfPages; k++) {
                 Preference pageCategory = new Preference(getActivity());
@@ -303,8 +302,8 @@ public class PrefPageConfigActivity extends Activity{
                 int rows = sharedPref.getInt("PAGE" + k + "ROWS", res.getInteger(R.integer.DEFAULT_PREF_ROWS));
                 int cols = sharedPref.getInt("PAGE" + k + "COLUMNS", res.getInteger(R.integer.DEFAULT_PREF_COLUMNS));
                 pageCategory.setSummary(rows + "x" + cols);
-                List_pageConfigSettings.add(new PageConfigElement(rows, cols));
-                ((PrefPageConfigActivity) getActivity()).setPageConfigElements(List_pageConfigSettings);
+                pageConfigSettings.add(new PageConfigElement(rows, cols));
+                ((PrefPageConfigActivity) getActivity()).setPageConfigElements(pageConfigSettings);
                 mPC_CategoryPageConfig.addPreference(pageCategory);
                 pageCategory.setOnPreferenceClickListener(this);
             }
@@ -474,8 +473,8 @@ public class PrefPageConfigActivity extends Activity{
                     editor.apply();
                     // Preference keys are one-based while the stored keys are zero-based. Example:
                     // order 0 writes PAGE0ROWS and updates the entry with key "Page 1".
-                    Preference popAutoConfig = findPreference("Page " + (order + 1));
-                    popAutoConfig.setSummary(""+textRows.getText()+"x"+textCols.getText());
+                    Preference pageEntry = findPreference("Page " + (order + 1));
+                    pageEntry.setSummary(""+textRows.getText()+"x"+textCols.getText());
                     ((PrefPageConfigActivity) getActivity()).setChangesMade(true);
                     mBool_pageLayDlgOpen = false;
                     mD_BtnLayDialog.dismiss();
@@ -496,13 +495,13 @@ public class PrefPageConfigActivity extends Activity{
                     // Rows stay within 1 and MAX_ALLOWED_ROWS, which defaults to 4. The limit is
                     // read again on every click.
                     final int maxRows = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()).getInt("MAX_ALLOWED_ROWS",4);
-                    int curNUm = Integer.parseInt((String) textRows.getText());
-                    if(curNUm < maxRows){
-                        curNUm++;
-                        textRows.setText(String.valueOf(curNUm));
+                    int curNum = Integer.parseInt((String) textRows.getText());
+                    if(curNum < maxRows){
+                        curNum++;
+                        textRows.setText(String.valueOf(curNum));
                         // The member tracks the value on screen, so a rotation reopens the picker
                         // with the edited count rather than the stored one.
-                        mInt_pageLayDlgOpenRows = curNUm;
+                        mInt_pageLayDlgOpenRows = curNum;
                     }
                 }
             });
@@ -510,12 +509,12 @@ public class PrefPageConfigActivity extends Activity{
             downRows.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int curNUm = Integer.parseInt((String) textRows.getText());
+                    int curNum = Integer.parseInt((String) textRows.getText());
                     // The lower bound is 1, so a page always keeps at least one row.
-                    if(curNUm > 0x01){
-                        curNUm--;
-                        textRows.setText(String.valueOf(curNUm));
-                        mInt_pageLayDlgOpenRows = curNUm;
+                    if(curNum > 0x01){
+                        curNum--;
+                        textRows.setText(String.valueOf(curNum));
+                        mInt_pageLayDlgOpenRows = curNum;
                     }
                 }
             });
@@ -525,11 +524,11 @@ public class PrefPageConfigActivity extends Activity{
                 public void onClick(View view) {
                     // Columns stay within 1 and MAX_ALLOWED_COLUMNS, which defaults to 2.
                     final int maxColumns = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()).getInt("MAX_ALLOWED_COLUMNS",2);
-                    int curNUm = Integer.parseInt((String) textCols.getText());
-                    if(curNUm < maxColumns){
-                        curNUm++;
-                        textCols.setText(String.valueOf(curNUm));
-                        mInt_pageLayDlgOpenColumns = curNUm;
+                    int curNum = Integer.parseInt((String) textCols.getText());
+                    if(curNum < maxColumns){
+                        curNum++;
+                        textCols.setText(String.valueOf(curNum));
+                        mInt_pageLayDlgOpenColumns = curNum;
                     }
                 }
             });
@@ -537,12 +536,12 @@ public class PrefPageConfigActivity extends Activity{
             downCols.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int curNUm = Integer.parseInt((String) textCols.getText());
+                    int curNum = Integer.parseInt((String) textCols.getText());
                     // The lower bound is 1, so a page always keeps at least one column.
-                    if(curNUm > 0x01){
-                        curNUm--;
-                        textCols.setText(String.valueOf(curNUm));
-                        mInt_pageLayDlgOpenColumns = curNUm;
+                    if(curNum > 0x01){
+                        curNum--;
+                        textCols.setText(String.valueOf(curNum));
+                        mInt_pageLayDlgOpenColumns = curNum;
                     }
                 }
             });
