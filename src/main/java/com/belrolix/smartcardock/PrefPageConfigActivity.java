@@ -511,7 +511,7 @@ public class PrefPageConfigActivity extends Activity{
                 public void onClick(View view) {
                     int curNum = Integer.parseInt((String) textRows.getText());
                     // The lower bound is 1, so a page always keeps at least one row.
-                    if(curNum > 0x01){
+                    if(curNum > 1){
                         curNum--;
                         textRows.setText(String.valueOf(curNum));
                         mInt_pageLayDlgOpenRows = curNum;
@@ -538,7 +538,7 @@ public class PrefPageConfigActivity extends Activity{
                 public void onClick(View view) {
                     int curNum = Integer.parseInt((String) textCols.getText());
                     // The lower bound is 1, so a page always keeps at least one column.
-                    if(curNum > 0x01){
+                    if(curNum > 1){
                         curNum--;
                         textCols.setText(String.valueOf(curNum));
                         mInt_pageLayDlgOpenColumns = curNum;
