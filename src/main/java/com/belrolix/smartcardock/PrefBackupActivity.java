@@ -233,9 +233,9 @@ public class PrefBackupActivity extends PreferenceActivity
 					AppUtils.unlockOrientation(ConfigFragment.this.getActivity());
 					if (!mBool_importError)
 					{
-						Intent mStartActivity = ConfigFragment.this.getActivity().getPackageManager().getLaunchIntentForPackage(ConfigFragment.this.getActivity().getPackageName());
-						mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(mStartActivity);
+						Intent intent = ConfigFragment.this.getActivity().getPackageManager().getLaunchIntentForPackage(ConfigFragment.this.getActivity().getPackageName());
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						startActivity(intent);
 					}
 					else
 					{
@@ -363,7 +363,7 @@ public class PrefBackupActivity extends PreferenceActivity
 	    	File ourfolder = null;
 			File backupFile = null;
 			ObjectOutputStream output = null;
-			boolean bool_valra = false;
+			boolean bool_success = false;
 			try
 			{
 				ourfolder = new File(Environment.getExternalStorageDirectory(), "SmartCarDock");
@@ -391,7 +391,7 @@ public class PrefBackupActivity extends PreferenceActivity
 			{
 				output = new ObjectOutputStream(new FileOutputStream(backupFile));
 				output.writeObject(mSP_sharedPrefs.getAll());
-				bool_valra = true;
+				bool_success = true;
 			}
 			catch (FileNotFoundException e)
 			{
@@ -420,7 +420,7 @@ public class PrefBackupActivity extends PreferenceActivity
 				}
 			}
 
-			return bool_valra;
+			return bool_success;
 		}
 	    
 
@@ -430,7 +430,7 @@ public class PrefBackupActivity extends PreferenceActivity
 			File backupFile = null;
 			ObjectInputStream input = null;			
 			FileInputStream fileIn = null;
-			boolean bool_valra = false;
+			boolean bool_success = false;
 			try
 			{
 				ourfolder = new File(Environment.getExternalStorageDirectory(), "SmartCarDock");
@@ -492,7 +492,7 @@ public class PrefBackupActivity extends PreferenceActivity
 					else if (v instanceof Set)     prefEdit.putStringSet(key, ((Set<String>)v));
 				}
 				prefEdit.apply();
-				bool_valra = true;
+				bool_success = true;
 			}
 			catch (FileNotFoundException e)
 			{
@@ -531,7 +531,7 @@ public class PrefBackupActivity extends PreferenceActivity
 			}
 			
 	
-			return bool_valra;
+			return bool_success;
 		}
 		
 		
