@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -42,7 +43,7 @@ public class PrefPageConfigActivity extends Activity{
      * The rows and columns of every page at the time the screen opened, which Restore writes back.
      */
     private List<PageConfigElement> mList_pageConfigElements = null;
-    private AlertDialog mAD_warningDialogDialog = null;
+    private AlertDialog mAD_warningDialog = null;
 
 
 
@@ -53,8 +54,8 @@ public class PrefPageConfigActivity extends Activity{
     /**
      * This keeps the given list itself, not a copy, so later additions by the caller show up here.
      */
-    public void setPageConfigElements(List<PageConfigElement> List_pageConfigSettings) {
-        this.mList_pageConfigElements = List_pageConfigSettings;
+    public void setPageConfigElements(List<PageConfigElement> pageConfigSettings) {
+        this.mList_pageConfigElements = pageConfigSettings;
     }
 
     @Override
@@ -91,9 +92,9 @@ public class PrefPageConfigActivity extends Activity{
     {
         super.onDestroy();
         // Dismissing here keeps the dialog window from outliving the activity.
-        if (mAD_warningDialogDialog != null){
-            mAD_warningDialogDialog.dismiss();
-            mAD_warningDialogDialog = null;
+        if (mAD_warningDialog != null){
+            mAD_warningDialog.dismiss();
+            mAD_warningDialog = null;
         }
     }
 
@@ -109,9 +110,9 @@ public class PrefPageConfigActivity extends Activity{
                     public void onClick(DialogInterface dialog, int id) {
                         // Yes keeps the edited preferences and relaunches the package's launch
                         // activity with FLAG_ACTIVITY_CLEAR_TASK.
-                        Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(mStartActivity);
+                        Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         mBool_dialogOpen = false;
                     }
                 })
@@ -150,16 +151,16 @@ public class PrefPageConfigActivity extends Activity{
                     }
                 });
 
-        mAD_warningDialogDialog = alertDialogBuilder.create();
+        mAD_warningDialog = alertDialogBuilder.create();
 
-        mAD_warningDialogDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        mAD_warningDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                 mBool_dialogOpen = false;
                 dialog.dismiss();
             }
         });
 
-        mAD_warningDialogDialog.show();
+        mAD_warningDialog.show();
         // This flag is saved in onSaveInstanceState so onRestoreInstanceState can show the warning
         // again.
         mBool_dialogOpen = true;
@@ -172,8 +173,7 @@ public class PrefPageConfigActivity extends Activity{
         savedInstanceState.putBoolean("CHANGES_MADE",mBool_changesMade);
         // Backup entries use their own keys, PAGE_BACKUPkROWS and PAGE_BACKUPkCOLUMNS, kept apart
         // from the live PAGEkROWS and PAGEkCOLUMNS preferences.
-        final int PAGE_BACKUP_SIZE = mList_pageConfigElements.size();
-        savedInstanceState.putInt("PAGE_BACKUP_SIZE",PAGE_BACKUP_SIZE);
+        savedInstanceState.putInt("PAGE_BACKUP_SIZE",mList_pageConfigElements.size());
         for (int k = 0; k < mList_pageConfigElements.size(); k++) { //Back up rows and columns of all pages
             savedInstanceState.putInt("PAGE_BACKUP" + k + "ROWS",mList_pageConfigElements.get(k).getRows());
             savedInstanceState.putInt("PAGE_BACKUP" + k + "COLUMNS",mList_pageConfigElements.get(k).getColumns());
@@ -186,13 +186,13 @@ public class PrefPageConfigActivity extends Activity{
         mBool_dialogOpen =  savedInstanceState.getBoolean("WARNING_DIALOG_OPEN",false);
         mBool_changesMade =  savedInstanceState.getBoolean("CHANGES_MADE",false);
         // A missing key reads as 0, which leaves an empty backup list.
-        int CNT = savedInstanceState.getInt("PAGE_BACKUP_SIZE");
+        int backupSize = savedInstanceState.getInt("PAGE_BACKUP_SIZE");
         // After a rotation, the fragment's onCreate runs inside the activity's onCreate and
         // re-reads the current, possibly edited preferences. This method runs later and replaces
         // that list with the backup from the bundle. The snapshot from the first creation is
         // therefore what Restore uses.
         mList_pageConfigElements = new ArrayList<>();
-        for(int i = 0; i < CNT ; i++){
+        for(int i = 0; i < backupSize ; i++){
             int rows = savedInstanceState.getInt("PAGE_BACKUP" + i + "ROWS");
             int columns = savedInstanceState.getInt("PAGE_BACKUP" + i + "COLUMNS");
             mList_pageConfigElements.add(new PageConfigElement(rows,columns));
@@ -233,7 +233,7 @@ public class PrefPageConfigActivity extends Activity{
                                  Bundle savedInstanceState) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
             // The view gets an opaque black background behind the preference list.
-            view.setBackgroundColor(0xFF000000);
+            view.setBackgroundColor(Color.BLACK);
             return view;
         }
 
@@ -293,7 +293,7 @@ public class PrefPageConfigActivity extends Activity{
             mLP_ConfigPages = (ListPreference) findPreference(res.getString(R.string.KEY_PREF_PAGES_COUNT));
             mLP_ConfigPages.setSummary(String.valueOf(numberOfPages));
 
-            List<PageConfigElement> List_pageConfigSettings = new ArrayList<PageConfigElement>();
+            List<PageConfigElement> pageConfigSettings = new ArrayList<PageConfigElement>();
 
             for (int k = 0; k < numberOfPages; k++) {
                 Preference pageCategory = new Preference(getActivity());
@@ -302,8 +302,8 @@ public class PrefPageConfigActivity extends Activity{
                 int rows = sharedPref.getInt("PAGE" + k + "ROWS", res.getInteger(R.integer.DEFAULT_PREF_ROWS));
                 int cols = sharedPref.getInt("PAGE" + k + "COLUMNS", res.getInteger(R.integer.DEFAULT_PREF_COLUMNS));
                 pageCategory.setSummary(rows + "x" + cols);
-                List_pageConfigSettings.add(new PageConfigElement(rows, cols));
-                ((PrefPageConfigActivity) getActivity()).setPageConfigElements(List_pageConfigSettings);
+                pageConfigSettings.add(new PageConfigElement(rows, cols));
+                ((PrefPageConfigActivity) getActivity()).setPageConfigElements(pageConfigSettings);
                 mPC_CategoryPageConfig.addPreference(pageCategory);
                 pageCategory.setOnPreferenceClickListener(this);
             }
@@ -330,22 +330,22 @@ public class PrefPageConfigActivity extends Activity{
                 }
                 mBool_pleaseNoteDialogOpen = savedInstanceState.getBoolean("PAGE_LAY_PLEASE_NOTE_DLG_OPEN",false);
                 if(mBool_pleaseNoteDialogOpen){
-                    Boolean mBool_pleaseNoteDialogChecked = savedInstanceState.getBoolean("PAGE_LAY_PLEASE_NOTE_DLG_CHECKED",false);
-                    showPleaseNoteDialog(mBool_pleaseNoteDialogChecked);
+                    Boolean pleaseNoteDialogChecked = savedInstanceState.getBoolean("PAGE_LAY_PLEASE_NOTE_DLG_CHECKED",false);
+                    showPleaseNoteDialog(pleaseNoteDialogChecked);
                 }
             }
 
             // The page-count choices run from "1" to MAX_ALLOWED_PAGES, which defaults to 2.
             // Example: a limit of 3 gives entries and values "1", "2", "3".
             final int maxPages = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()).getInt("MAX_ALLOWED_PAGES",2);
-            CharSequence[] mValueChoices = new CharSequence[maxPages];
-            CharSequence[] mPageChoices = new CharSequence[maxPages];
+            CharSequence[] pageChoices = new CharSequence[maxPages];
+            CharSequence[] valueChoices = new CharSequence[maxPages];
             for (int k = 0; k < maxPages; k++) {
-                mValueChoices[k] = String.valueOf(k + 1);
-                mPageChoices[k] = String.valueOf(k + 1);
+                pageChoices[k] = String.valueOf(k + 1);
+                valueChoices[k] = String.valueOf(k + 1);
             }
-            mLP_ConfigPages.setEntries(mValueChoices);
-            mLP_ConfigPages.setEntryValues(mPageChoices);
+            mLP_ConfigPages.setEntries(pageChoices);
+            mLP_ConfigPages.setEntryValues(valueChoices);
         }
 
         @Override
@@ -388,7 +388,7 @@ public class PrefPageConfigActivity extends Activity{
         /**
          * The argument is the checkbox's initial state, restored after a rotation.
          */
-        private void showPleaseNoteDialog(Boolean mBool_skipPleaseNote){
+        private void showPleaseNoteDialog(Boolean skipPleaseNoteChecked){
             // The flag is set even when the skip preference hides the dialog. A later rebuild
             // calls this again, and the preference check hides it again.
             mBool_pleaseNoteDialogOpen = true;
@@ -398,20 +398,20 @@ public class PrefPageConfigActivity extends Activity{
             View promptView = layoutInflater.inflate(R.layout.checkbox_for_dialogs, null);
             mCB_pleaseNoteDialogCheckbox = (CheckBox) promptView.findViewById(R.id.dont_show_again);
             alertDialogBuilder.setView(promptView);
-            mCB_pleaseNoteDialogCheckbox.setChecked(mBool_skipPleaseNote);
+            mCB_pleaseNoteDialogCheckbox.setChecked(skipPleaseNoteChecked);
             alertDialogBuilder.setTitle(res.getString(R.string.TEXT_ALERT_PLEASE_NOTE));
             alertDialogBuilder.setMessage(res.getString(R.string.TEXT_PREF_PAGE_CONFIG_TABLE_DLG_PLEASE_NOTE));
             alertDialogBuilder.setCancelable(true);
             alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     mBool_pleaseNoteDialogOpen = false;
-                    Boolean mBool_skipPleaseNote = false;
+                    Boolean skipPleaseNote = false;
                     if(mCB_pleaseNoteDialogCheckbox.isChecked()){
-                        mBool_skipPleaseNote = true;
+                        skipPleaseNote = true;
                     }
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
                     SharedPreferences.Editor editor = sharedPref.edit();
-                    editor.putBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", mBool_skipPleaseNote);
+                    editor.putBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", skipPleaseNote);
                     editor.apply();
                     dialog.dismiss();
                 }
@@ -428,8 +428,8 @@ public class PrefPageConfigActivity extends Activity{
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext());
             // The dialog is always built, so its checkbox exists for onSaveInstanceState, but it
             // is only shown when the user has not chosen to skip it.
-            final Boolean mBool_skipPleaseNoteMessage = sharedPref.getBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", false);
-            if(!mBool_skipPleaseNoteMessage) {
+            final Boolean skipPleaseNoteMessage = sharedPref.getBoolean("PAGE_CONFIG_SKIP_PLEASE_NOTE_MESSAGE", false);
+            if(!skipPleaseNoteMessage) {
                 mAD_pleaseNoteDialog.show();
             }
         }
@@ -438,7 +438,7 @@ public class PrefPageConfigActivity extends Activity{
          * Shows the rows-by-columns picker for one page. The arguments are kept in members so the
          * dialog can be rebuilt after a configuration change.
          */
-        private void showBtnLayDialog(final Preference mPref, final int order, final int rows, final int cols){
+        private void showBtnLayDialog(final Preference preference, final int order, final int rows, final int cols){
             final Resources res = SmartCarDock.getContext().getResources();
             mBool_pageLayDlgOpen = true;
             mInt_pageLayDlgOpenNr = order;
@@ -473,8 +473,8 @@ public class PrefPageConfigActivity extends Activity{
                     editor.apply();
                     // Preference keys are one-based while the stored keys are zero-based. Example:
                     // order 0 writes PAGE0ROWS and updates the entry with key "Page 1".
-                    Preference popAutoConfig = findPreference("Page " + (order + 1));
-                    popAutoConfig.setSummary(""+textRows.getText()+"x"+textCols.getText());
+                    Preference pageEntry = findPreference("Page " + (order + 1));
+                    pageEntry.setSummary(""+textRows.getText()+"x"+textCols.getText());
                     ((PrefPageConfigActivity) getActivity()).setChangesMade(true);
                     mBool_pageLayDlgOpen = false;
                     mD_BtnLayDialog.dismiss();
@@ -495,13 +495,13 @@ public class PrefPageConfigActivity extends Activity{
                     // Rows stay within 1 and MAX_ALLOWED_ROWS, which defaults to 4. The limit is
                     // read again on every click.
                     final int maxRows = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()).getInt("MAX_ALLOWED_ROWS",4);
-                    int curNUm = Integer.parseInt((String) textRows.getText());
-                    if(curNUm < maxRows){
-                        curNUm++;
-                        textRows.setText(String.valueOf(curNUm));
+                    int curNum = Integer.parseInt((String) textRows.getText());
+                    if(curNum < maxRows){
+                        curNum++;
+                        textRows.setText(String.valueOf(curNum));
                         // The member tracks the value on screen, so a rotation reopens the picker
                         // with the edited count rather than the stored one.
-                        mInt_pageLayDlgOpenRows = curNUm;
+                        mInt_pageLayDlgOpenRows = curNum;
                     }
                 }
             });
@@ -509,12 +509,12 @@ public class PrefPageConfigActivity extends Activity{
             downRows.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int curNUm = Integer.parseInt((String) textRows.getText());
+                    int curNum = Integer.parseInt((String) textRows.getText());
                     // The lower bound is 1, so a page always keeps at least one row.
-                    if(curNUm > 0x01){
-                        curNUm--;
-                        textRows.setText(String.valueOf(curNUm));
-                        mInt_pageLayDlgOpenRows = curNUm;
+                    if(curNum > 1){
+                        curNum--;
+                        textRows.setText(String.valueOf(curNum));
+                        mInt_pageLayDlgOpenRows = curNum;
                     }
                 }
             });
@@ -524,11 +524,11 @@ public class PrefPageConfigActivity extends Activity{
                 public void onClick(View view) {
                     // Columns stay within 1 and MAX_ALLOWED_COLUMNS, which defaults to 2.
                     final int maxColumns = PreferenceManager.getDefaultSharedPreferences(SmartCarDock.getContext()).getInt("MAX_ALLOWED_COLUMNS",2);
-                    int curNUm = Integer.parseInt((String) textCols.getText());
-                    if(curNUm < maxColumns){
-                        curNUm++;
-                        textCols.setText(String.valueOf(curNUm));
-                        mInt_pageLayDlgOpenColumns = curNUm;
+                    int curNum = Integer.parseInt((String) textCols.getText());
+                    if(curNum < maxColumns){
+                        curNum++;
+                        textCols.setText(String.valueOf(curNum));
+                        mInt_pageLayDlgOpenColumns = curNum;
                     }
                 }
             });
@@ -536,12 +536,12 @@ public class PrefPageConfigActivity extends Activity{
             downCols.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int curNUm = Integer.parseInt((String) textCols.getText());
+                    int curNum = Integer.parseInt((String) textCols.getText());
                     // The lower bound is 1, so a page always keeps at least one column.
-                    if(curNUm > 0x01){
-                        curNUm--;
-                        textCols.setText(String.valueOf(curNUm));
-                        mInt_pageLayDlgOpenColumns = curNUm;
+                    if(curNum > 1){
+                        curNum--;
+                        textCols.setText(String.valueOf(curNum));
+                        mInt_pageLayDlgOpenColumns = curNum;
                     }
                 }
             });
